@@ -1,0 +1,231 @@
+package in.pribetra.caiib.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.a.b.p;
+import c.a.b.u;
+
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.material.snackbar.Snackbar;
+
+import app.attrs.AppConstants;
+import app.attrs.model.NotificationItem;
+import in.pribetra.caiib.R;
+import in.pribetra.caiib.helper.AppController;
+import in.pribetra.caiib.helper.NetworkUtils;
+import in.pribetra.caiib.helper.NotificationHelper2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationList extends AppCompatActivity {
+    public Toolbar toolbar;
+    public RecyclerView recyclerView;
+    public static ArrayList<NotificationItem> notifications;
+    public TextView emptyText;
+    public SwipeRefreshLayout swipeRefresh;
+    public ProgressBar progressBar;
+    public Snackbar snackbar;
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category);
+        toolbar = (Toolbar) findViewById(R.id.toolBar);
+
+        setSupportActionBar(toolbar);
+        getSupportActionBar().x(getString(R.string.noti_list));
+        getSupportActionBar().r(true);
+
+        emptyText = findViewById(R.id.txtblanklist);
+        progressBar = findViewById(R.id.progressBar);
+        swipeRefresh = findViewById(R.id.swipeLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+
+         refreshContent();
+
+        NotificationHelper2.schedule(0,getApplicationContext());
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                refreshContent();
+                swipeRefresh.setRefreshing(false);
+            }
+        });
+    }
+
+    private void refreshContent() {
+        progressBar.setVisibility(View.VISIBLE);
+        if (NetworkUtils.isOnline(this)) {
+            fetchNotifications();
+        } else {
+            showRetrySnackbar();
+            progressBar.setVisibility(View.GONE);
+
+        }
+    }
+
+
+    public void fetchNotifications()
+    {
+        progressBar.setVisibility(View.VISIBLE);
+        p.b_2<String> successListener = new p.b_2<String>() {
+            @Override
+            public void a(String response) {
+
+                try {
+                    notifications = new ArrayList<>();
+                    JSONObject jsonObject = new JSONObject(response);
+
+                    if (!jsonObject.getBoolean(AppConstants.KEY_ERROR)) {
+                        JSONArray jsonArray = jsonObject.getJSONArray(AppConstants.KEY_DATA);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            NotificationItem notification = new NotificationItem();
+                            JSONObject obj = jsonArray.getJSONObject(i);
+                            notification.setTitle(obj.getString("title"));
+                            notification.setMessage(obj.getString("message"));
+                            notifications.add(notification);
+                        }
+                        NotificationAdapter adapter = new NotificationAdapter(NotificationList.this, notifications);
+                        recyclerView.setAdapter(adapter);
+                        progressBar.setVisibility(View.GONE);
+                    } else {
+                        emptyText.setText(getResources().getString(R.string.notif_empty_msg));
+                        emptyText.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        //error listener
+        p.a_2 errorListener = new p.a_2() {
+            @Override
+            public void a(u error) {
+                progressBar.setVisibility(View.GONE);
+            }
+        };
+        // method 1 is POST
+        StringRequest postReq = new StringRequest(1, AppConstants.URL,
+                successListener, errorListener) {
+            //adding parameters to request
+            @Override
+            protected Map<String, String> t() {
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConstants.PARAM_NAME, AppConstants.PARAM_VALUE);
+                params.put(AppConstants.PARAM_ACTION, "1");
+                return params;
+            }
+        };
+        AppController.getInstance().getRequestQueue().e().clear();
+        AppController.getInstance().addToRequestQueue(postReq);
+    }
+
+    public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
+
+        private ArrayList<NotificationItem> items;
+        private Context context;
+
+        public NotificationAdapter(Context context, ArrayList<NotificationItem> items) {
+            this.items = items;
+            this.context = context;
+        }
+
+        @Override
+        public int getItemCount() {
+            return (null != items ? items.size() : 0);
+        }
+
+        @Override
+        public void onBindViewHolder(NotificationViewHolder holder, final int position) {
+            emptyText.setVisibility(View.GONE);
+            NotificationItem notification = items.get(position);
+
+            if (notification.getTitle().length() > 0) {
+                holder.initialText.setText(notification.getTitle().substring(0, 1));
+            }
+            holder.titleText.setText(notification.getTitle());
+            holder.messageText.setText(Html.fromHtml(notification.getMessage()));
+
+        }
+
+        @Override
+        public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.notification_lyt, parent, false);
+            return new NotificationViewHolder(itemView);
+        }
+
+        public class NotificationViewHolder extends RecyclerView.ViewHolder {
+            public TextView titleText, messageText, initialText;
+
+
+            public NotificationViewHolder(View view) {
+                super(view);
+                titleText =  view.findViewById(R.id.tvTitle);
+                initialText =  view.findViewById(R.id.tvPre);
+                messageText =  view.findViewById(R.id.tvDes);
+
+            }
+        }
+    }
+
+
+    public void showRetrySnackbar()
+    {
+
+        snackbar = Snackbar.make(findViewById(android.R.id.content), getString(R.string.msg_no_internet), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.retry), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                refreshContent();
+            }
+        });
+
+        snackbar.d0(Color.RED);
+        snackbar.Q();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (snackbar != null) {
+            snackbar.v();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}
