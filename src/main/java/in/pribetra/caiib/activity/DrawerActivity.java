@@ -64,11 +64,11 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         // Set before any URL so the launcher icon shows while loading and when signed out.
         profileImage.setDefaultImageResId(R.mipmap.ic_launcher);
         if (NotificationHelper2.isLoggedIn(this.getApplicationContext())) {
-            profileImage.setImageUrl(NotificationHelper2.getPreference("profile", this.getApplicationContext()), this.requestQueue);
+            profileImage.setImageUrl(NotificationHelper2.getString("profile", this.getApplicationContext()), this.requestQueue);
             // The greeting and name are joined with no separator, so any spacing must come from
             // the hello string.
-            nameText.setText(this.getString(R.string.hello) + NotificationHelper2.getPreference("name", this.getApplicationContext()));
-            emailText.setText(NotificationHelper2.getPreference("email", this.getApplicationContext()));
+            nameText.setText(this.getString(R.string.hello) + NotificationHelper2.getString("name", this.getApplicationContext()));
+            emailText.setText(NotificationHelper2.getString("email", this.getApplicationContext()));
         } else {
             // When signed out the email view keeps its layout text and the profile image keeps the
             // default.

@@ -47,7 +47,7 @@ public class NotesDetailsActivity extends AppCompatActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this,adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
     }
 
     public Toolbar toolbar;
@@ -79,11 +79,11 @@ public class NotesDetailsActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
+        getSupportActionBar().setTitle("");
 
         toolbarTitle = (TextView) findViewById(R.id.tv_toolbar);
         toolbarTitle.setText(pageName.replace(" \uFFFD", ""));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressBar = (ProgressBar) findViewById(R.id.progress);
 
         MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
@@ -135,7 +135,7 @@ public class NotesDetailsActivity extends AppCompatActivity {
                     Connection connection = Jsoup.connect("http://www.jaiibcaiibmocktest.com/" + pageLink);
                     // Parse HTML to get the Text we need
                     Document document = connection.get();
-                    Elements table = document.N0("table");
+                    Elements table = document.select("table");
                     Element tableElement = table.get(11);
                     htmlContent = tableElement.toString();
                     htmlContent = htmlContent.replaceAll("(?i)For complete notes, visit - <a href=\"http://www.jaiibcaiibmocktest.com/material.php\">http://www.jaiibcaiibmocktest.com/material.php", "");

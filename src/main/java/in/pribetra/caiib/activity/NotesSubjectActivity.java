@@ -40,8 +40,8 @@ public class NotesSubjectActivity extends AppCompatActivity implements View.OnCl
         thirdCategoryLayout.setOnClickListener(this);
         toolbar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(R.string.short_notes);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(R.string.short_notes);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
 
-import i.b.c_2;
-import i.b.i.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import app.attrs.model.NoteItem;
 import in.pribetra.caiib.R;
@@ -61,8 +61,8 @@ public class NotesUnitActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("Select Unit");
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle("Select Unit");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = findViewById(R.id.progress);
         recyclerView = findViewById(R.id.recyclerView);
@@ -82,7 +82,7 @@ public class NotesUnitActivity extends AppCompatActivity {
 
     private void refreshContent() {
 
-        if (NetworkUtils.isOnline(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             progressBar.setVisibility(View.VISIBLE);
             connectionLayout.setVisibility(View.GONE);
             fetchUnits();
@@ -107,20 +107,20 @@ public class NotesUnitActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<h_2> Elements = null;
+                ArrayList<Element> Elements = null;
                 try {
                     // the unit links are the anchors of the 13th table on the page
-                    Elements = c_2.a("http://www.jaiibcaiibmocktest.com/" + pageLink).get().N0("table").get(12).N0("a");
+                    Elements = Jsoup.connect("http://www.jaiibcaiibmocktest.com/" + pageLink).get().select("table").get(12).select("a");
 
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if (Elements != null) {
-                    h_2 element;
+                    Element element;
                     for (int i = 0; i < Elements.size(); i++) {
                         element = Elements.get(i);
-                        unitItems.add(new NoteItem((element.S0()), element.d("href")));
+                        unitItems.add(new NoteItem((element.text()), element.attr("href")));
                         Log.e("TEST", element.toString());
                     }
                 }

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.material.snackbar.Snackbar;
@@ -62,8 +62,8 @@ public class NotificationList extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolBar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().x(getString(R.string.noti_list));
-        getSupportActionBar().r(true);
+        getSupportActionBar().setTitle(getString(R.string.noti_list));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         emptyText = findViewById(R.id.txtblanklist);
         progressBar = findViewById(R.id.progressBar);
@@ -86,7 +86,7 @@ public class NotificationList extends AppCompatActivity {
 
     private void refreshContent() {
         progressBar.setVisibility(View.VISIBLE);
-        if (NetworkUtils.isOnline(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             fetchNotifications();
         } else {
             showRetrySnackbar();
@@ -99,9 +99,9 @@ public class NotificationList extends AppCompatActivity {
     public void fetchNotifications()
     {
         progressBar.setVisibility(View.VISIBLE);
-        p.b_2<String> successListener = new p.b_2<String>() {
+        Response.Listener<String> successListener = new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try {
                     notifications = new ArrayList<>();
@@ -130,9 +130,9 @@ public class NotificationList extends AppCompatActivity {
             }
         };
         //error listener
-        p.a_2 errorListener = new p.a_2() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
             }
         };
@@ -141,14 +141,14 @@ public class NotificationList extends AppCompatActivity {
                 successListener, errorListener) {
             //adding parameters to request
             @Override
-            protected Map<String, String> t() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.PARAM_NAME, AppConstants.PARAM_VALUE);
                 params.put(AppConstants.PARAM_ACTION, "1");
                 return params;
             }
         };
-        AppController.getInstance().getRequestQueue().e().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         AppController.getInstance().addToRequestQueue(postReq);
     }
 
@@ -212,15 +212,15 @@ public class NotificationList extends AppCompatActivity {
             }
         });
 
-        snackbar.d0(Color.RED);
-        snackbar.Q();
+        snackbar.setActionTextColor(Color.RED);
+        snackbar.show();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (snackbar != null) {
-            snackbar.v();
+            snackbar.dismiss();
         }
     }
 

@@ -29,17 +29,17 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.b.p;
-import c.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import com.android.volley.toolbox.k;
-import com.android.volley.toolbox.q;
-import com.google.android.gms.ads.m;
-import com.google.android.gms.ads.o;
-import com.google.android.gms.ads.r;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.StringRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.attrs.AppConstants;
@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PlayActivity extends e_2 implements View.OnClickListener, r {
+public class PlayActivity extends AppCompatActivity implements View.OnClickListener, OnUserEarnedRewardListener {
 
     public static final String TAG = PlayActivity.class.getSimpleName();
     public static long savedStreak;
@@ -95,8 +95,8 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
     private static int level = 1;
     public boolean adPending = false;
     private final Handler handler = new Handler();
-    private com.google.android.gms.ads.h0.a_2 rewardedAd;
-    public static com.google.android.gms.ads.c0.a_2 interstitialAd;
+    private com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd rewardedAd;
+    public static com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     public String fromQueue;
     public CompleteActivity completeActivity;
     private final String logTag = "PlayActivity";
@@ -104,7 +104,7 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
     private AudienceProgress audienceProgressA, audienceProgressB, audienceProgressC, audienceProgressD,audienceProgressE;
     private Animation rightAnswerAnim;
     public Snackbar snackbar;
-    k requestQueue = AppController.getInstance().getImageLoader();
+    ImageLoader requestQueue = AppController.getInstance().getImageLoader();
     public ImageView fiftyFiftyButton,skipButton,resetTimerButton;
 
     private final Runnable nextQuestionRunnable = new Runnable() {
@@ -242,7 +242,7 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
 
     private void showInterstitialAd() {
         if (interstitialAd != null) {
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }
@@ -261,10 +261,10 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
 
         this.loadingProgress.setVisibility(View.VISIBLE);
 
-        q jsonObjReq = new q(1, AppConstants.apiUrl,
-                new p.b_2<String>() {
+        StringRequest jsonObjReq = new StringRequest(1, AppConstants.apiUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String jsonObject) {
+                    public void onResponse(String jsonObject) {
                         // Handle the response from the server.
 
                         try {
@@ -337,10 +337,10 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Handle error
 
                 loadingProgress.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
         }) {
 
             @Override
-            protected Map<String, String> t() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.accessKey, AppConstants.accessKeyValue);
                 params.put(AppConstants.getQuestionByLevel, "1");
@@ -371,7 +371,7 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
             }
         };
 
-        AppController.getInstance().getRequestQueue().e().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         AppController.getInstance().addToRequestQueue(jsonObjReq);
     }
 
@@ -445,21 +445,21 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
 
     public void loadInterstitialAd(String adId) {
 
-        com.google.android.gms.ads.c0.a_2.a(this, adId, new com.google.android.gms.ads.f_2.a_2().c(), new com.google.android.gms.ads.c0.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, adId, new com.google.android.gms.ads.AdRequest.Builder().build(), new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             @Override
-            public void a(m loadAdError) {
-                Log.i(PlayActivity.this.TAG, loadAdError.c());
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.i(PlayActivity.this.TAG, loadAdError.getMessage());
                 PlayActivity.interstitialAd = null;
             }
 
             @Override
-            public void b(com.google.android.gms.ads.c0.a_2 interstitialAd) {
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                 PlayActivity.interstitialAd = interstitialAd;
                 Log.i(PlayActivity.this.TAG, "onAdLoaded");
-                interstitialAd.b(new com.google.android.gms.ads.l() {
+                interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
 
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         PlayActivity.interstitialAd = null;
                         Log.d("TAG", "The ad was dismissed.");
 
@@ -470,14 +470,14 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         // Called when fullscreen content failed to show.
                         PlayActivity.interstitialAd = null;
                         Log.d("TAG", "The ad failed to show.");
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         Log.d("TAG", "The ad was shown.");
                         cancelTimer();
@@ -580,33 +580,33 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
     /*--------------------- method call for show rewarded video ads to get for free -------------------------*/
     public void loadRewardedAd(final Context context) {
 
-        com.google.android.gms.ads.h0.a_2.a(
+        com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd.load(
                 context,
                 getString(R.string.admob_Rewarded_Interstitial_Ad),
-                new com.google.android.gms.ads.f_2.a_2().c(),
-                new com.google.android.gms.ads.h0.b_2() {
+                new com.google.android.gms.ads.AdRequest.Builder().build(),
+                new com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback() {
                     @Override
-                    public void a(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.e(logTag, "onAdFailedToLoad");
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.h0.a_2 ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd ad) {
                         rewardedAd = ad;
                         Log.e(logTag, "onAdLoaded");
-                        rewardedAd.b(new com.google.android.gms.ads.l() {
+                        rewardedAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.i(logTag, "onAdDismissedFullScreenContent");
                                 loadRewardedAd(PlayActivity.this);
                             }
 
                             @Override
-                            public void b(com.google.android.gms.ads.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 Log.i(logTag, "onAdFailedToShowFullScreenContent");
                                 if (NetworkUtils.isNetworkAvailable(PlayActivity.this)) {
                                     if (interstitialAd != null) {
-                                        interstitialAd.d(PlayActivity.this);
+                                        interstitialAd.show(PlayActivity.this);
                                         AppConstants.totalCoins = AppConstants.totalCoins + AppConstants.rewardCoins;
 
                                         Toast.makeText(context, "You have been rewarded " + AppConstants.rewardCoins + " Coins", Toast.LENGTH_SHORT).show();
@@ -615,7 +615,7 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
                                         if (interstitialAd == null) {
                                             return;
                                         }
-                                        interstitialAd.d(PlayActivity.this);
+                                        interstitialAd.show(PlayActivity.this);
                                         AppConstants.totalCoins = AppConstants.totalCoins + AppConstants.rewardCoins;
 
                                         Toast.makeText(context, "You have been rewarded " + AppConstants.rewardCoins + " Coins", Toast.LENGTH_SHORT).show();
@@ -624,7 +624,7 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdShowedFullScreenContent() {
                                 Log.i(logTag, "onAdShowedFullScreenContent");
                             }
                         });
@@ -741,9 +741,9 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
 
         this.playLayout = (RelativeLayout) findViewById(R.id.play_layout);
         this.toolbar = (Toolbar) findViewById(R.id.toolBar);
-        b0(this.toolbar);
-        T().x(getString(R.string.level_txt) + NetworkUtils.level);
-        T().r(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setTitle(getString(R.string.level_txt) + NetworkUtils.level);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         appContext = this;
         this.fromQueue = getIntent().getStringExtra("fromQue");
         this.completeActivity = new CompleteActivity();
@@ -782,9 +782,9 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
         });
 
 
-        o.a(this, new com.google.android.gms.ads.b0.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.b0.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
                 PlayActivity.this.loadRewardedAd(PlayActivity.this);
             }
         });
@@ -935,7 +935,7 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
 
     public void showRewardedAd() {
         if (this.rewardedAd != null) {
-            this.rewardedAd.c(this, this);
+            this.rewardedAd.show(this, this);
             return;
         }
         loadRewardedAd(this);
@@ -943,14 +943,14 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
 
     public void showSnackbar(String strMessage) {
 
-        this.snackbar = Snackbar.a0(findViewById(android.R.id.content), strMessage, -1).c0("Dismiss", new View.OnClickListener() {
+        this.snackbar = Snackbar.make(findViewById(android.R.id.content), strMessage, -1).setAction("Dismiss", new View.OnClickListener() {
             public void onClick(View v) {
-                PlayActivity.this.snackbar.v();
+                PlayActivity.this.snackbar.dismiss();
             }
         });
-        this.snackbar.d0(-65536);
+        this.snackbar.setActionTextColor(-65536);
 
-        this.snackbar.Q();
+        this.snackbar.show();
     }
 
     public void startTimer() {
@@ -1598,21 +1598,21 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
                                   final String noOfRightAnswer,
                                   final String percentage) {
 
-        q sendDataReq = new q(1,
-                AppConstants.apiUrl, new p.b_2<String>() {
+        StringRequest sendDataReq = new StringRequest(1,
+                AppConstants.apiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
             }
         },
-                new p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> t() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.accessKey, AppConstants.accessKeyValue);
                 params.put(AppConstants.setQuizResult, "1");
@@ -1627,7 +1627,7 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
             }
         };
 
-        AppController.getInstance().getRequestQueue().e().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         AppController.getInstance().addToRequestQueue(sendDataReq);
     }
 
@@ -1726,10 +1726,10 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
 
     public void submitCoinDeduction(final String adId) {
 
-        q sendDataReq = new q(1,
-                AppConstants.apiUrl, new p.b_2<String>() {
+        StringRequest sendDataReq = new StringRequest(1,
+                AppConstants.apiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // response
 
                 try {
@@ -1749,15 +1749,15 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
 
             }
         },
-                new p.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> t() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConstants.accessKey, AppConstants.accessKeyValue);
                 params.put(AppConstants.updateScore, "1");
@@ -1768,12 +1768,12 @@ public class PlayActivity extends e_2 implements View.OnClickListener, r {
             }
         };
 
-        AppController.getInstance().getRequestQueue().e().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         AppController.getInstance().addToRequestQueue(sendDataReq);
     }
 
     @Override
-    public void z(com.google.android.gms.ads.g0.a_2 rewardItem) {
+    public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
         Log.i(this.logTag, "onUserEarnedReward");
 
         AppConstants.totalCoins = AppConstants.totalCoins + AppConstants.rewardCoins;

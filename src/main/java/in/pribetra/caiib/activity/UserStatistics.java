@@ -55,10 +55,10 @@ public class UserStatistics extends AppCompatActivity {
                     JSONObject object = new JSONObject(s);
                     if (!object.getBoolean("error")) {
                         JSONObject jsonObject = object.getJSONObject("data");
-                        // The coin count is kept in the shared AppConstants.coins as well as
+                        // The coin count is kept in the shared AppConstants.totalCoins as well as
                         // shown, so other screens read the value from this reply.
-                        AppConstants.coins = Integer.parseInt(jsonObject.getString(AppConstants.coinsKey));
-                        coinText.setText(AppConstants.coins+"");
+                        AppConstants.totalCoins = Integer.parseInt(jsonObject.getString(AppConstants.coinsKey));
+                        coinText.setText(AppConstants.totalCoins+"");
                         rankText.setText(jsonObject.getString(AppConstants.rankKey)+"");
                         scoreText.setText(jsonObject.getString(AppConstants.scoreKey));
                     }
@@ -77,7 +77,7 @@ public class UserStatistics extends AppCompatActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put(AppConstants.actionKey, AppConstants.actionValue);
                 map.put(AppConstants.rankTypeKey,"1");
-                map.put(AppConstants.userIdKey, NotificationHelper2.getUserData("userId",getApplicationContext()));
+                map.put(AppConstants.userIdKey, NotificationHelper2.getString("userId",getApplicationContext()));
                 return map;
             }
         };
@@ -165,7 +165,7 @@ public class UserStatistics extends AppCompatActivity {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put(AppConstants.actionKey, AppConstants.actionValue);
                 map.put(AppConstants.statisticsTypeKey, "1");
-                map.put(AppConstants.userIdAlias, NotificationHelper2.getUserData("userId",UserStatistics.this));
+                map.put(AppConstants.userIdAlias, NotificationHelper2.getString("userId",UserStatistics.this));
                 return map;
             }
         };
@@ -208,9 +208,9 @@ public class UserStatistics extends AppCompatActivity {
         weakProgress.setMax(100);
 
         profileImage.setDefaultImageResId(R.drawable.ic_account);
-        profileImage.setImageUrl(NotificationHelper2.getUserData("profile",this),imageLoader);
+        profileImage.setImageUrl(NotificationHelper2.getString("profile",this),imageLoader);
 
-        nameText.setText(getString(R.string.hello)+NotificationHelper2.getUserData("name",this));
+        nameText.setText(getString(R.string.hello)+NotificationHelper2.getString("name",this));
 
         // With no network, neither request is sent and the rank and statistics views keep their
         // layout defaults.

@@ -8,7 +8,7 @@ import com.android.volley.toolbox.ImageLoader.ImageCache;
  * In-memory bitmap cache for Volley's ImageLoader.
  * Entries are keyed by URL and their size is counted in kilobytes.
  */
-public class BitmapLruCache extends b.e.e_2<String, Bitmap> implements ImageCache {
+public class BitmapLruCache extends androidx.collection.LruCache<String, Bitmap> implements ImageCache {
 
     public BitmapLruCache() {
         this(defaultCacheSize());
@@ -29,18 +29,18 @@ public class BitmapLruCache extends b.e.e_2<String, Bitmap> implements ImageCach
 
     // Size of one entry in kilobytes.
     @Override
-    protected int i(String url, Bitmap bitmap) {
+    protected int sizeOf(String url, Bitmap bitmap) {
         // Integer division rounds down, so a bitmap under 1 KB counts as 0.
         return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
     }
 
     @Override
     public Bitmap getBitmap(String url) {
-        return e(url);
+        return get(url);
     }
 
     @Override
     public void putBitmap(String url, Bitmap bitmap) {
-        f(url, bitmap);
+        put(url, bitmap);
     }
 }

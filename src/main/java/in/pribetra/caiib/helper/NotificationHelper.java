@@ -70,25 +70,25 @@ public class NotificationHelper {
         // PendingIntent from an earlier call.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 234, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        androidx.core.app.j_2.b_2 bigPictureStyle = new androidx.core.app.j_2.b_2();
-        bigPictureStyle.j(title);
-        bigPictureStyle.k(Html.fromHtml(message).toString());
+        androidx.core.app.NotificationCompat.BigPictureStyle bigPictureStyle = new androidx.core.app.NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(Html.fromHtml(message).toString());
         // Blocks until the image download finishes; the value is null if it fails.
-        bigPictureStyle.i(downloadBitmap(imageUrl));
+        bigPictureStyle.bigPicture(downloadBitmap(imageUrl));
 
-        androidx.core.app.j_2.e_2 mBuilder = new androidx.core.app.j_2.e_2(context, "notification")
-                .u(R.mipmap.ic_launcher)
-                .x(title)
-                .A(0L)
-                .f(true)
-                .i(contentIntent)
-                .k(title)
-                .w(bigPictureStyle)
-                .u(R.mipmap.ic_launcher)
-                .o(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .j(message)
-                .v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-        Notification notification = mBuilder.b();
+        androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(context, "notification")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent)
+                .setContentTitle(title)
+                .setStyle(bigPictureStyle)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setContentText(message)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        Notification notification = mBuilder.build();
         // FLAG_AUTO_CANCEL removes the notification when the user taps it.
         notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 
@@ -106,18 +106,18 @@ public class NotificationHelper {
         // Request code 235 keeps this PendingIntent apart from the one in showNotification.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 235, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        androidx.core.app.j_2.e_2 mBuilder = new androidx.core.app.j_2.e_2(context, "notification")
-                .u(R.mipmap.ic_launcher)
-                .x(title)
-                .A(0L)
-                .f(true)
-                .i(contentIntent)
-                .k(title)
-                .u(R.mipmap.ic_launcher)
-                .o(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                .v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .j(message);
-        Notification notification = mBuilder.b();
+        androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(context, "notification")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent)
+                .setContentTitle(title)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentText(message);
+        Notification notification = mBuilder.build();
         notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

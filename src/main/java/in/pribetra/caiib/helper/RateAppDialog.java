@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import in.pribetra.caiib.R;
 import in.pribetra.caiib.activity.MainActivity;
@@ -24,16 +24,16 @@ import in.pribetra.caiib.activity.MainActivity;
  * Asks the user to rate the app and records the choice in the "apprater" preferences. Rate and
  * "don't ask again" set dontshowagain. Remind later and close zero the launch counters instead.
  */
-public class RateAppDialog extends d_2 {
+public class RateAppDialog extends DialogFragment {
     private static final String appPackageId = MainActivity.PACKAGE_NAME;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
     @Override
-    public void P0() {
-        super.P0();
-        c2(0, android.R.style.Theme_Holo_Light_Dialog);
-        Dialog dialog = U1();
+    public void onStart() {
+        super.onStart();
+        setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             // Window size follows the layout. The transparent window background leaves only the
             // layout's own drawing visible.
@@ -43,10 +43,10 @@ public class RateAppDialog extends d_2 {
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        prefs = s().getSharedPreferences("apprater", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // The editor is kept for the click handlers. Applying it here writes nothing, because no
         // change is pending.
         prefsEditor = prefs.edit();
@@ -54,9 +54,9 @@ public class RateAppDialog extends d_2 {
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.w0(inflater, container, savedInstanceState);
-        View rootView = d().getLayoutInflater().inflate(R.layout.dialog_rate_app, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_rate_app, container, false);
         TextView tvRateUs = rootView.findViewById(R.id.tv_rate_us);
         TextView tvRemindLater = rootView.findViewById(R.id.tv_remind_later);
         TextView tvDontAskAgain = rootView.findViewById(R.id.tv_dont_ask_again);
@@ -65,15 +65,15 @@ public class RateAppDialog extends d_2 {
         tvRateUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                L1(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageId)));
-                // prefsEditor is set only in s0; when it is null, the choice is not saved.
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageId)));
+                // prefsEditor is set only in onCreate; when it is null, the choice is not saved.
                 if (prefsEditor != null) {
                     prefsEditor.putBoolean("dontshowagain", true);
                     // commit writes synchronously, so the flag is stored before the next step
                     // runs.
                     prefsEditor.commit();
                 }
-                S1();
+                dismiss();
             }
         });
 
@@ -86,7 +86,7 @@ public class RateAppDialog extends d_2 {
                     prefsEditor.putLong("date_firstlaunch", 0);
                     prefsEditor.commit();
                 }
-                S1();
+                dismiss();
             }
         });
 
@@ -97,7 +97,7 @@ public class RateAppDialog extends d_2 {
                     prefsEditor.putBoolean("dontshowagain", true);
                     prefsEditor.commit();
                 }
-                S1();
+                dismiss();
             }
         });
 
@@ -110,7 +110,7 @@ public class RateAppDialog extends d_2 {
                     prefsEditor.putLong("date_firstlaunch", 0);
                     prefsEditor.commit();
                 }
-                S1();
+                dismiss();
             }
         });
 

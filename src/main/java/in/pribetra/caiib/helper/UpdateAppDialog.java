@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import in.pribetra.caiib.R;
 import in.pribetra.caiib.activity.MainActivity;
@@ -23,14 +23,14 @@ import in.pribetra.caiib.activity.MainActivity;
  * Shows the latest version and change log. Unlike RateAppDialog, it stores no preferences, so no
  * choice made here is remembered.
  */
-public class UpdateAppDialog extends d_2 {
+public class UpdateAppDialog extends DialogFragment {
 
     private static final String appPackageId = MainActivity.PACKAGE_NAME;
 
     @Override
-    public void P0() {
-        super.P0();
-        Dialog dialog = U1();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -38,9 +38,9 @@ public class UpdateAppDialog extends d_2 {
     }
 
     @Override
-    public View w0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.w0(inflater, container, savedInstanceState);
-        View rootView = d().getLayoutInflater().inflate(R.layout.dialog_update_app, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_update_app, container, false);
         // The layout reuses the tv_rate_us id for the button that opens the store listing.
         TextView tvRateUs = rootView.findViewById(R.id.tv_rate_us);
         TextView tvAppVersion = rootView.findViewById(R.id.tv_app_version);
@@ -57,22 +57,22 @@ public class UpdateAppDialog extends d_2 {
         tvRateUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                L1(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageId)));
-                S1();
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageId)));
+                dismiss();
             }
         });
 
         tvRemindLater.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                S1();
+                dismiss();
             }
         });
 
         imvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                S1();
+                dismiss();
             }
         });
 
