@@ -69,12 +69,14 @@ public class LoginPopup extends AppCompatActivity {
                         Toast.makeText(LoginPopup.this, object.getString("message"), Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    // The server keeps the name and email given when the user first signed up.
                     JSONObject user = object.getJSONObject(AppConstants.data);
                     String profile = user.getString(AppConstants.profile);
-                    NotificationHelper2.saveUser(getApplicationContext(), user.getString(AppConstants.userId), name, email, profile);
+                    NotificationHelper2.saveUser(getApplicationContext(), user.getString(AppConstants.userId),
+                            user.getString(AppConstants.name), user.getString(AppConstants.email), profile);
                     // The drawer that is open keeps its header views in DrawerActivity.
                     if (DrawerActivity.nameText != null) {
-                        DrawerActivity.nameText.setText(getString(R.string.hello) + name);
+                        DrawerActivity.nameText.setText(getString(R.string.hello) + user.getString(AppConstants.name));
                         DrawerActivity.profileImage.setImageUrl(profile, AppController.getInstance().getImageLoader());
                     }
                     finish();

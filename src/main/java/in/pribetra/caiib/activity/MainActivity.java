@@ -47,6 +47,11 @@ public class MainActivity extends DrawerActivity {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
 
+        // One open helper of each: a new MainActivity closes those of the last.
+        if (levelDb != null) {
+            levelDb.close();
+            bookmarkDb.close();
+        }
         levelDb = new LevelDbHelper(getApplicationContext());
         bookmarkDb = new BookmarkDbHelper(getApplicationContext());
         String coins = NotificationHelper2.getString(AppConstants.coins, this);

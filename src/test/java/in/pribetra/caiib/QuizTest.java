@@ -1,0 +1,218 @@
+package in.pribetra.caiib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.attrs.AppConstants;
+import in.pribetra.caiib.activity.BookmarkList;
+import in.pribetra.caiib.activity.CompleteActivity;
+import in.pribetra.caiib.activity.MainActivity;
+import in.pribetra.caiib.activity.PlayActivity;
+import in.pribetra.caiib.activity.SettingActivity;
+import in.pribetra.caiib.helper.NetworkUtils;
+import in.pribetra.caiib.helper.NotificationHelper2;
+import quiz.app.core.model.Question;
+
+/** J5, J7, J8: playing a quiz, bookmarks and the play extras. */
+public class QuizTest extends AppTest {
+    static final int[] OPTIONS = {R.id.a_layout, R.id.b_layout, R.id.c_layout, R.id.d_layout, R.id.e_layout};
+    static final int[] TEXTS = {R.id.btnOpt1, R.id.btnOpt2, R.id.btnOpt3, R.id.btnOpt4, R.id.btnOpt5};
+
+    static PlayActivity play(MainActivity main, int paper) {
+        main.findViewById(paper).performClick();
+        PlayActivity play = next(PlayActivity.class);
+        waitFor(() -> play.currentQuestion != null || play.checkLayout.getVisibility() == View.VISIBLE);
+        return play;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The option of the shown question that is right, or the first one that is wrong. */
+    static int option(PlayActivity play, boolean right) {
+        for (int i = 0; i < 4; i++) {
+            if (text(play, TEXTS[i]).equalsIgnoreCase(play.currentQuestion.getTrueAnswer()) == right) {
+                return i;
+            }
+        }
+        throw new AssertionError();
+    }
+
+    static void answer(PlayActivity play, boolean right) {
+        play.findViewById(OPTIONS[option(play, right)]).performClick();
+        idle(1100);
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void fullQuizScoresAndRaisesTheLevel() {
+        signIn("Quiz Player", "player@example.com");
+        MainActivity main = main();
+        PlayActivity play = play(main, R.id.play_first);
+        assertEquals("Level 1", play.getSupportActionBar().getTitle().toString());
+        assertEquals(View.GONE, play.findViewById(R.id.e_layout).getVisibility());
+        for (int i = 0; i < 10; i++) {
+            answer(play, i < 7);
+        }
+        assertEquals("7", text(play, R.id.txtTrueQuestion));
+        assertEquals("3", text(play, R.id.txtFalseQuestion));
+        CompleteActivity complete = next(CompleteActivity.class);
+        assertEquals(complete.getString(R.string.level_passed), text(complete, R.id.tvTitle));
+        assertEquals("Correct: 7 of 10\nWrong: 3\nPercentage: 70%\nScore: 25\nCoins earned: 4", text(complete, R.id.tvDes));
+        assertEquals(4, AppConstants.totalCoins);
+        assertEquals(2, MainActivity.levelDb.getLevel(1, 0));
+
+        complete.findViewById(R.id.btnPlayAgain).performClick();
+        PlayActivity again = next(PlayActivity.class);
+        waitFor(() -> again.currentQuestion != null);
+        assertEquals("Level 2", again.getSupportActionBar().getTitle().toString());
+        for (Question question : PlayActivity.questions) {
+            assertTrue(question.getId() > 10 && question.getId() <= 20);
+        }
+    }
+
+    @Test
+    public void coinsByPercentageBand() {
+        PlayActivity play = play(main(), R.id.play_third);
+        int[][] bands = {{10, 10}, {8, 6}, {7, 4}, {6, 4}, {5, 2}, {4, 2}, {3, 0}, {0, 0}};
+        for (int[] band : bands) {
+            play.correctCount = band[0];
+            play.finishQuiz();
+            assertEquals("coins for " + band[0], band[1], NetworkUtils.earnedCoins);
+            assertEquals(band[0] >= 6, NotificationHelper2.isLevelPassed(play));
+        }
+        assertEquals(28, AppConstants.totalCoins);
+        assertEquals(1, MainActivity.levelDb.getLevel(3, 0)); // signed out: the level stays
+    }
+
+    @Test
+    public void levelRisesOnlyWhenPassingTheLevelReached() {
+        signIn("Level Player", "level@example.com");
+        PlayActivity play = play(main(), R.id.play_second);
+        play.correctCount = 5; // failed
+        play.finishQuiz();
+        assertEquals(1, MainActivity.levelDb.getLevel(2, 0));
+        play.correctCount = 6;
+        play.finishQuiz();
+        assertEquals(2, MainActivity.levelDb.getLevel(2, 0));
+
+        play = play(main(), R.id.play_second);
+        NetworkUtils.level = 1; // a quiz below the level reached
+        play.correctCount = 10;
+        play.finishQuiz();
+        assertEquals(2, MainActivity.levelDb.getLevel(2, 0));
+    }
+
+    @Test
+    public void timeoutCountsAsWrong() {
+        PlayActivity play = play(main(), R.id.play_first);
+        idle(AppConstants.timerDuration + 500);
+        assertEquals("1", text(play, R.id.txtFalseQuestion));
+        assertEquals("-1", text(play, R.id.txtScore));
+        assertEquals("2", text(play, R.id.tvIndex));
+    }
+
+    @Test
+    public void tooFewQuestionsGoesBack() {
+        MainActivity main = main();
+        MainActivity.levelDb.insertLevel(3, 0, 3);
+        PlayActivity play = play(main, R.id.play_third);
+        assertEquals(play.getString(R.string.no_enough_question), text(play, R.id.tvNoConnection));
+        assertEquals(play.getString(R.string.go_back), text(play, R.id.btnTry));
+        play.findViewById(R.id.btnTry).performClick();
+        assertTrue(play.isFinishing());
+    }
+
+    @Test
+    public void fiveOptionMode() {
+        MainActivity main = main();
+        NotificationHelper2.setBoolean("e_mode", true, main);
+        PlayActivity play = play(main, R.id.play_first);
+        while (PlayActivity.currentOptions.size() != 5) {
+            answer(play, true);
+        }
+        assertEquals(View.VISIBLE, play.findViewById(R.id.e_layout).getVisibility());
+        assertEquals(PlayActivity.currentOptions.get(4), text(play, R.id.btnOpt5));
+    }
+
+    @Test
+    public void bookmarkFromTheMenu() {
+        MainActivity main = main();
+        PlayActivity play = play(main, R.id.play_first);
+        play.invalidateOptionsMenu();
+        idle(0);
+        MenuItem bookmark = play.toolbar.getMenu().findItem(R.id.bookmark);
+        assertEquals("unmark", bookmark.getTitle());
+        Question question = play.currentQuestion;
+        play.onOptionsItemSelected(bookmark);
+        assertEquals(question.getId(), MainActivity.bookmarkDb.getBookmarkId(question.getId()));
+        assertEquals("mark", bookmark.getTitle());
+        play.onOptionsItemSelected(bookmark);
+        assertEquals(0, MainActivity.bookmarkDb.getBookmarkId(question.getId()));
+        assertEquals("unmark", bookmark.getTitle());
+
+        play.onOptionsItemSelected(bookmark);
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.bookmark));
+        BookmarkList list = next(BookmarkList.class);
+        idle(0);
+        assertTrue(screen(list.findViewById(R.id.recyclerView)).contains(question.getQuestion() + "\nAnswer: " + question.getTrueAnswer()));
+    }
+
+    @Test
+    public void speechZoomSettingsAndExit() {
+        MainActivity main = main();
+        PlayActivity play = play(main, R.id.play_first);
+        play.findViewById(R.id.imgMic).performClick();
+        assertEquals(play.currentQuestion.getQuestion(), shadowOf(play.textToSpeech).getLastSpokenText());
+
+        while (play.currentQuestion.getImage().isEmpty()) {
+            answer(play, true);
+        }
+        View image = play.findViewById(R.id.imgQuestion);
+        float[] steps = {1.25f, 1.5f, 1.75f, 2f, 1.25f};
+        for (float step : steps) {
+            play.findViewById(R.id.imgZoom).performClick();
+            assertEquals(step, image.getScaleX(), 0.001);
+        }
+
+        play.invalidateOptionsMenu();
+        idle(0);
+        play.onOptionsItemSelected(play.toolbar.getMenu().findItem(R.id.setting));
+        SettingActivity settings = next(SettingActivity.class);
+        ((android.widget.SeekBar) settings.findViewById(R.id.sbFontSize)).setProgress(10);
+        assertEquals(22f * play.getResources().getDisplayMetrics().scaledDensity, PlayActivity.questionText.getTextSize(), 0.01);
+
+        idle(2000);
+        play.onBackPressed();
+        AlertDialog exit = (AlertDialog) latestDialog();
+        long left = PlayActivity.savedStreak;
+        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(2000);
+        assertTrue(PlayActivity.savedStreak < left); // the timer runs again
+        AppConstants.totalCoins = 9;
+        play.onBackPressed();
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals("9", NotificationHelper2.getString(AppConstants.coins, play));
+        assertTrue(play.isFinishing());
+        assertFalse(main.isFinishing());
+    }
+}
