@@ -106,6 +106,7 @@ public class AppPartsTest extends AppTest {
         for (Question question : PlayActivity.questions) {
             assertTrue(question.getId() > 60); // the Hindi questions
         }
+        ShadowToneGenerator.reset();
         answer(play, true);
         Vibrator vibrator = main.getSystemService(Vibrator.class);
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
