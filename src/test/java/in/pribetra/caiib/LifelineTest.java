@@ -14,11 +14,11 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.attrs.AppConstants;
 import in.pribetra.caiib.activity.MainActivity;
 import in.pribetra.caiib.activity.PlayActivity;
-import in.pribetra.caiib.helper.AudienceProgress;
 import in.pribetra.caiib.helper.NotificationHelper2;
 
 /** J6 and J9: lifelines for 4 coins once a quiz, and coins from the rewarded ad. */
@@ -59,9 +59,9 @@ public class LifelineTest extends AppTest {
     static int pollShare(PlayActivity play, int options) {
         int sum = 0;
         for (int i = 0; i < options; i++) {
-            AudienceProgress bar = play.findViewById(POLLS[i]);
+            View bar = play.findViewById(POLLS[i]);
             assertEquals(View.VISIBLE, bar.getVisibility());
-            sum += bar.getCurrentProgress();
+            sum += (int) ReflectionHelpers.getField(bar, "currentProgress");
         }
         return sum;
     }
@@ -71,7 +71,7 @@ public class LifelineTest extends AppTest {
         PlayActivity play = playWithCoins(4, false);
         play.findViewById(R.id.audience_poll).performClick();
         assertEquals(100, pollShare(play, 4));
-        int right = ((AudienceProgress) play.findViewById(POLLS[option(play, true)])).getCurrentProgress();
+        int right = ReflectionHelpers.getField(play.findViewById(POLLS[option(play, true)]), "currentProgress");
         assertTrue(right >= 45 && right <= 70);
         assertUsedOnce(play, R.id.audience_poll, 0);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.attrs.AppConstants;
 import in.pribetra.caiib.activity.LeaderBoardActivity;
@@ -15,7 +16,6 @@ import in.pribetra.caiib.activity.MainActivity;
 import in.pribetra.caiib.activity.PlayActivity;
 import in.pribetra.caiib.activity.UserStatistics;
 import in.pribetra.caiib.helper.AppController;
-import in.pribetra.caiib.helper.AudienceProgress;
 
 /** J10 statistics and J11 leaderboard, computed by the server from what the app sent. */
 public class StatisticsAndLeaderboardTest extends AppTest {
@@ -52,7 +52,7 @@ public class StatisticsAndLeaderboardTest extends AppTest {
         assertEquals("Advanced Bank Management 70% Bank Financial Management 40%", text(stats, R.id.tvStrongCate) + " "
                 + text(stats, R.id.tvStrongRatio) + " " + text(stats, R.id.tvWeakCate) + " " + text(stats, R.id.tvWeakRatio));
         assertEquals(70, stats.strongProgress.getProgress());
-        assertEquals(11, stats.audienceProgress.getCurrentProgress());
+        assertEquals(11, (int) ReflectionHelpers.getField(stats.audienceProgress, "currentProgress"));
     }
 
     @Test

@@ -36,17 +36,9 @@ public class AudienceProgress extends View {
         invalidate();
     }
 
-    public int getMaxProgress() {
-        return maxProgress;
-    }
-
     public void setCurrentProgress(int currentProgress) {
         this.currentProgress = currentProgress;
         invalidate();
-    }
-
-    public int getCurrentProgress() {
-        return currentProgress;
     }
 
     @Override

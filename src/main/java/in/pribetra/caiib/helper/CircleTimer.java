@@ -35,10 +35,6 @@ public class CircleTimer extends View {
         invalidate();
     }
 
-    public int getCurrentProgress() {
-        return currentProgress;
-    }
-
     public void setColors(int ringColor, int textColor) {
         ring.setColor(ringColor);
         text.setColor(textColor);
