@@ -106,6 +106,7 @@ public class AppPartsTest extends AppTest {
         for (Question question : PlayActivity.questions) {
             assertTrue(question.getId() > 60); // the Hindi questions
         }
+        assertTrue(text(play, R.id.txtQuestion).matches(".*[\u0900-\u097F].*"));
         ShadowToneGenerator.reset();
         answer(play, true);
         Vibrator vibrator = main.getSystemService(Vibrator.class);
