@@ -1,6 +1,7 @@
 package in.pribetra.caiib;
 
 import static in.pribetra.caiib.QuizTest.OPTIONS;
+import static in.pribetra.caiib.QuizTest.answer;
 import static in.pribetra.caiib.QuizTest.idle;
 import static in.pribetra.caiib.QuizTest.latestDialog;
 import static in.pribetra.caiib.QuizTest.option;
@@ -76,8 +77,31 @@ public class LifelineTest extends AppTest {
         assertUsedOnce(play, R.id.audience_poll, 0);
 
         play = playWithCoins(4, true);
+        while (PlayActivity.currentOptions.size() != 5) {
+            answer(play, true);
+        }
         play.findViewById(R.id.audience_poll).performClick();
         assertEquals(100, pollShare(play, 5));
+    }
+
+    @Test
+    public void fiveOptionModeWithAFourOptionQuestion() {
+        PlayActivity play = playWithCoins(8, true);
+        while (PlayActivity.currentOptions.size() != 4 || option(play, true) < 2) {
+            answer(play, true);
+        }
+        play.findViewById(R.id.fifty_fifty).performClick();
+        int right = option(play, true), clickable = 0;
+        for (int i = 0; i < 4; i++) {
+            if (play.findViewById(OPTIONS[i]).isClickable()) {
+                clickable++;
+            } else {
+                assertTrue(i != right);
+            }
+        }
+        assertEquals(2, clickable);
+        play.findViewById(R.id.audience_poll).performClick();
+        assertEquals(100, pollShare(play, 4));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -199,6 +201,11 @@ public class QuizTest extends AppTest {
         SettingActivity settings = next(SettingActivity.class);
         ((android.widget.SeekBar) settings.findViewById(R.id.sbFontSize)).setProgress(10);
         assertEquals(22f * play.getResources().getDisplayMetrics().scaledDensity, PlayActivity.questionText.getTextSize(), 0.01);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(play); // back from the settings
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(play);
+        shadowOf(play.textToSpeech).clearLastSpokenText();
+        play.findViewById(R.id.imgMic).performClick();
+        assertEquals(play.currentQuestion.getQuestion(), shadowOf(play.textToSpeech).getLastSpokenText());
 
         idle(2000);
         play.onBackPressed();

@@ -503,7 +503,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 AppConstants.totalCoins = AppConstants.totalCoins - 4;
                 coinCountText.setText(String.valueOf(AppConstants.totalCoins));
 
-                if (NotificationHelper2.getBoolean("e_mode",getApplicationContext())){
+                if (currentOptions.size()==5){
                     showAudiencePoll5();
                 }else {
                     showAudiencePoll4();
@@ -557,7 +557,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     lifelineAnswer = 4;
                 }
 
-                if (NotificationHelper2.getBoolean("e_mode",getApplicationContext())){
+                if (currentOptions.size()==5){
                     applyFiftyFifty5();
                 }else {
                     applyFiftyFifty4();
@@ -1469,7 +1469,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             AppConstants.remainingTime = savedStreak;
             cancelTimer();
             if (this.textToSpeech != null) {
-                this.textToSpeech.shutdown();
+                this.textToSpeech.stop();
             }
             super.onPause();
 
