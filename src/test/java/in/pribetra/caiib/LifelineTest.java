@@ -42,9 +42,8 @@ public class LifelineTest extends AppTest {
         assertTrue(screen(latestDialog().getWindow().getDecorView()).contains(play.getString(R.string.lifeline_used)));
     }
 
-    @Test
-    public void fiftyFiftyHidesTwoWrongOptions() {
-        PlayActivity play = playWithCoins(10, false);
+    /** 50/50 on the shown question: two of its four options stay, the right one among them. */
+    static void assertFiftyFiftyHidesTwoWrongOptions(PlayActivity play) {
         play.findViewById(R.id.fifty_fifty).performClick();
         int right = option(play, true), hidden = 0;
         for (int i = 0; i < 4; i++) {
@@ -54,6 +53,12 @@ public class LifelineTest extends AppTest {
             }
         }
         assertEquals(2, hidden);
+    }
+
+    @Test
+    public void fiftyFiftyHidesTwoWrongOptions() {
+        PlayActivity play = playWithCoins(10, false);
+        assertFiftyFiftyHidesTwoWrongOptions(play);
         assertUsedOnce(play, R.id.fifty_fifty, 6);
     }
 
@@ -90,16 +95,7 @@ public class LifelineTest extends AppTest {
         while (PlayActivity.currentOptions.size() != 4 || option(play, true) < 2) {
             answer(play, true);
         }
-        play.findViewById(R.id.fifty_fifty).performClick();
-        int right = option(play, true), clickable = 0;
-        for (int i = 0; i < 4; i++) {
-            if (play.findViewById(OPTIONS[i]).isClickable()) {
-                clickable++;
-            } else {
-                assertTrue(i != right);
-            }
-        }
-        assertEquals(2, clickable);
+        assertFiftyFiftyHidesTwoWrongOptions(play);
         play.findViewById(R.id.audience_poll).performClick();
         assertEquals(100, pollShare(play, 4));
     }
