@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -39,11 +41,23 @@ public abstract class AppTest {
         if (server == null) {
             server = new StubServer(0, Paths.get("stubs/server/data"));
             System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+        proxy(0);
         AppConstants.totalCoins = 0;
         AppConstants.remainingTime = 0;
         NetworkUtils.level = 1;
+    }
+
+    /** Sends the app's requests to a port of this machine; 0 is the stub server. */
+    public static void proxy(int port) {
+        System.setProperty("http.proxyPort", String.valueOf(port == 0 ? server.port() : port));
+    }
+
+    /** A port that nothing listens on. */
+    public static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** Runs the main looper until the condition holds, as replies from the server arrive. */

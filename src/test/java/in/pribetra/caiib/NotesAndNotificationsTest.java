@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -12,9 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import in.pribetra.caiib.activity.MainActivity;
 import in.pribetra.caiib.activity.NotesDetailsActivity;
@@ -71,6 +76,52 @@ public class NotesAndNotificationsTest extends AppTest {
         modules.findViewById(R.id.btnTry).performClick();
         assertEquals(View.GONE, modules.findViewById(R.id.checkLayout).getVisibility());
         assertTrue(list(modules.recyclerView).startsWith("Module A: Statistics"));
+    }
+
+    /** The page could not be had: the retry layout says so; with the stub server back, Retry loads it. */
+    static void failsThenRetries(Activity page) {
+        waitFor(() -> page.findViewById(R.id.checkLayout).getVisibility() == View.VISIBLE);
+        assertEquals(page.getString(R.string.msg_load_failed), text(page, R.id.tvNoConnection));
+        proxy(0);
+        page.findViewById(R.id.btnTry).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.checkLayout).getVisibility());
+    }
+
+    @Test
+    public void failedAndShortPagesOfferRetry() throws Exception {
+        main().findViewById(R.id.short_notes).performClick();
+        NotesSubjectActivity subject = next(NotesSubjectActivity.class);
+        proxy(closedPort());
+        subject.findViewById(R.id.lyt_firstNotesCategory).performClick();
+        NotesModuleActivity modules = next(NotesModuleActivity.class);
+        failsThenRetries(modules);
+        assertTrue(list(modules.recyclerView).startsWith("Module A: Statistics"));
+
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // a page without the site's tables
+        site.createContext("/", exchange -> {
+            byte[] page = "<html><body><table><tr><td>Moved</td></tr></table></body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        proxy(site.getAddress().getPort());
+        modules.recyclerView.getChildAt(0).performClick();
+        NotesUnitActivity units = next(NotesUnitActivity.class);
+        failsThenRetries(units);
+        assertTrue(list(units.recyclerView).startsWith("Unit 1:"));
+
+        for (int port : new int[]{site.getAddress().getPort(), closedPort()}) {
+            units.recyclerView.getChildAt(0).performClick();
+            proxy(port);
+            NotesDetailsActivity details = next(NotesDetailsActivity.class);
+            failsThenRetries(details);
+            WebView note = details.findViewById(R.id.detailView);
+            waitFor(() -> shadowOf(note).getLastLoadDataWithBaseURL() != null);
+            assertTrue(shadowOf(note).getLastLoadDataWithBaseURL().data.contains("<h3>Unit 1:"));
+        }
+        site.stop(0);
     }
 
     @Test

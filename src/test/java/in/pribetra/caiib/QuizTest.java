@@ -2,6 +2,7 @@ package in.pribetra.caiib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,14 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import app.attrs.AppConstants;
@@ -215,11 +221,58 @@ public class QuizTest extends AppTest {
         idle(2000);
         assertTrue(PlayActivity.savedStreak < left); // the timer runs again
         AppConstants.totalCoins = 9;
+        play.findViewById(OPTIONS[option(play, true)]).performClick(); // left within a second of the answer
+        String index = text(play, R.id.tvIndex), wrong = text(play, R.id.txtFalseQuestion);
+        FullScreenContentCallback ad = ReflectionHelpers.getField(PlayActivity.interstitialAd, "callback");
         play.onBackPressed();
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals("9", NotificationHelper2.getString(AppConstants.coins, play));
         assertTrue(play.isFinishing());
         assertFalse(main.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(play);
+        ad.onAdDismissedFullScreenContent(); // a real ad closes after the quiz has gone
+        idle(AppConstants.timerDuration + 2000);
+        assertEquals(index, text(play, R.id.tvIndex));
+        assertEquals(wrong, text(play, R.id.txtFalseQuestion));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAnsweredQuestionStaysCurrentUntilTheNextShows() {
+        PlayActivity play = play(main(), R.id.play_first);
+        for (int i = 0; i < 9; i++) {
+            answer(play, true);
+        }
+        Question last = play.currentQuestion;
+        play.findViewById(OPTIONS[option(play, true)]).performClick();
+        play.findViewById(R.id.imgMic).performClick();
+        assertEquals(last.getQuestion(), shadowOf(play.textToSpeech).getLastSpokenText());
+        play.invalidateOptionsMenu();
+        idle(0);
+        play.onOptionsItemSelected(play.toolbar.getMenu().findItem(R.id.bookmark));
+        assertEquals(last.getId(), MainActivity.bookmarkDb.getBookmarkId(last.getId()));
+        AppConstants.totalCoins = 4;
+        play.findViewById(R.id.fifty_fifty).performClick();
+        assertEquals(0, AppConstants.totalCoins);
+    }
+
+    @Test
+    public void failedQuestionRequestOffersRetry() throws Exception {
+        MainActivity main = main();
+        ServerSocket silent = new ServerSocket(0); // takes the request and never answers
+        proxy(silent.getLocalPort());
+        main.findViewById(R.id.play_first).performClick();
+        PlayActivity play = next(PlayActivity.class);
+        play.invalidateOptionsMenu();
+        idle(0);
+        assertFalse(play.toolbar.getMenu().findItem(R.id.bookmark).isVisible()); // nothing to bookmark yet
+        silent.close();
+        waitFor(() -> play.checkLayout.getVisibility() == View.VISIBLE);
+        assertEquals(play.getString(R.string.msg_load_failed), text(play, R.id.tvNoConnection));
+        proxy(0);
+        play.findViewById(R.id.btnTry).performClick();
+        waitFor(() -> play.currentQuestion != null);
+        assertEquals(View.GONE, play.checkLayout.getVisibility());
     }
 }

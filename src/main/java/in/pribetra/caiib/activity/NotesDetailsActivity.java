@@ -145,7 +145,7 @@ public class NotesDetailsActivity extends AppCompatActivity {
                     htmlContent = "<div style=\"margin: 2px; padding:8px; border: solid 1px;\">" + htmlContent + "</div>";
                     htmlContent = htmlContent + "<br> <br> <br> <br>";
                     Log.e("DETAILS", htmlContent);
-                } catch (IOException e) {
+                } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
 
                 }
@@ -154,6 +154,11 @@ public class NotesDetailsActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
+                        if (htmlContent == null) {
+                            noConnectionLayout.setVisibility(View.VISIBLE);
+                            noConnectionText.setText(getString(R.string.msg_load_failed));
+                            return;
+                        }
                         details.setVisibility(View.VISIBLE);
                         details.loadDataWithBaseURL("", htmlContent, "text/html; charset=utf-8",
                                 "UTF-8", null);

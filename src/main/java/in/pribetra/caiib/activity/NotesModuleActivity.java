@@ -114,9 +114,10 @@ public class NotesModuleActivity extends AppCompatActivity {
                     Elements = Jsoup.connect("http://www.jaiibcaiibmocktest.com/" + pageUrl).get().select("table").get(12).select("a");
 
 
-                } catch (IOException e) {
+                } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
+                final boolean failed = Elements == null;
                 if (Elements != null) {
                     Element element;
                     for (int i = 0; i < Elements.size(); i++) {
@@ -130,6 +131,11 @@ public class NotesModuleActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
+                        if (failed) {
+                            connectionLayout.setVisibility(View.VISIBLE);
+                            noConnectionText.setText(getString(R.string.msg_load_failed));
+                            return;
+                        }
                         recyclerView.setVisibility(View.VISIBLE);
                         adapter = new NoteAdapter(NotesModuleActivity.this, noteItems);
                         recyclerView.setAdapter(adapter);

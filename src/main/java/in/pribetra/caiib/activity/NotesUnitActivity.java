@@ -113,9 +113,10 @@ public class NotesUnitActivity extends AppCompatActivity {
                     Elements = Jsoup.connect("http://www.jaiibcaiibmocktest.com/" + pageLink).get().select("table").get(12).select("a");
 
 
-                } catch (IOException e) {
+                } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
+                final boolean failed = Elements == null;
                 if (Elements != null) {
                     Element element;
                     for (int i = 0; i < Elements.size(); i++) {
@@ -128,6 +129,11 @@ public class NotesUnitActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         progressBar.setVisibility(View.GONE);
+                        if (failed) {
+                            connectionLayout.setVisibility(View.VISIBLE);
+                            noConnectionText.setText(getString(R.string.msg_load_failed));
+                            return;
+                        }
                         recyclerView.setVisibility(View.VISIBLE);
                         adapter = new UnitAdapter(NotesUnitActivity.this, unitItems);
                         recyclerView.setAdapter(adapter);

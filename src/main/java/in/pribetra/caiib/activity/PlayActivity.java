@@ -344,6 +344,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 // Handle error
 
                 loadingProgress.setVisibility(View.GONE);
+                noConnectionText.setText(getString(R.string.msg_load_failed));
+                innerLayout.setVisibility(View.GONE);
+                checkLayout.setVisibility(View.VISIBLE);
             }
 
         }) {
@@ -463,7 +466,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                         PlayActivity.interstitialAd = null;
                         Log.d("TAG", "The ad was dismissed.");
 
-                        if (!noConnectionText.getText().equals(getString(R.string.no_enough_question))){
+                        if (!isFinishing() && !noConnectionText.getText().equals(getString(R.string.no_enough_question))){
                             startTimer();
                         }
 
@@ -544,16 +547,16 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 AppConstants.totalCoins = AppConstants.totalCoins - 4;
                 coinCountText.setText(String.valueOf(AppConstants.totalCoins));
 
-                if (optionText1.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+                if (optionText1.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
                     lifelineAnswer = 1;
                 }
-                if (optionText2.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+                if (optionText2.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
                     lifelineAnswer = 2;
                 }
-                if (optionText3.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+                if (optionText3.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
                     lifelineAnswer = 3;
                 }
-                if (optionText4.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+                if (optionText4.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
                     lifelineAnswer = 4;
                 }
 
@@ -897,9 +900,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         micImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                PlayActivity.this.textToSpeech.speak(
-                        PlayActivity.questions.get(PlayActivity.this.currentIndex).getQuestion(), 0, null
-                );
+                if (PlayActivity.this.currentQuestion != null) {
+                    PlayActivity.this.textToSpeech.speak(PlayActivity.this.currentQuestion.getQuestion(), 0, null);
+                }
 
             }
         });
@@ -1180,19 +1183,19 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         this.audienceProgressD.setVisibility(View.VISIBLE);
         this.audienceProgressE.setVisibility(View.VISIBLE);
 
-        if (optionText1.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+        if (optionText1.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
             lifelineAnswer = 1;
         }
-        if (optionText2.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+        if (optionText2.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
             lifelineAnswer = 2;
         }
-        if (optionText3.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+        if (optionText3.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
             lifelineAnswer = 3;
         }
-        if (optionText4.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+        if (optionText4.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
             lifelineAnswer = 4;
         }
-        if (optionText5.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+        if (optionText5.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
             lifelineAnswer = 5;
         }
 
@@ -1264,16 +1267,16 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         this.audienceProgressC.setVisibility(View.VISIBLE);
         this.audienceProgressD.setVisibility(View.VISIBLE);
 
-        if (optionText1.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+        if (optionText1.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
             lifelineAnswer = 1;
         }
-        if (optionText2.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+        if (optionText2.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
             lifelineAnswer = 2;
         }
-        if (optionText3.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+        if (optionText3.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
             lifelineAnswer = 3;
         }
-        if (optionText4.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+        if (optionText4.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
             lifelineAnswer = 4;
         }
 
@@ -1318,7 +1321,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     public void applyFiftyFifty5() {
 
-        if (optionText5.getText().toString().trim().equalsIgnoreCase(questions.get(currentIndex).getTrueAnswer().trim())) {
+        if (optionText5.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
             lifelineAnswer = 5;
         }
 
@@ -1421,6 +1424,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         savedStreak = 0;
         cancelTimer();
+        handler.removeCallbacks(nextQuestionRunnable);
 
         if (this.textToSpeech != null) {
             this.textToSpeech.shutdown();
@@ -1439,12 +1443,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (NotificationHelper2.getBoolean("e_mode", getApplicationContext())) {
                     if (currentOptions.size() == 5) {
-                        MainActivity.bookmarkDb.insertBookmark(questions.get(this.currentIndex).getId(), currentQuestion.getQuestion(), currentQuestion.getTrueAnswer(), currentQuestion.getNote(), currentQuestion.getImage(), currentOptions.get(0).trim(), currentOptions.get(1).trim(), currentOptions.get(2).trim(), currentOptions.get(3).trim(), currentOptions.get(4).trim());
+                        MainActivity.bookmarkDb.insertBookmark(currentQuestion.getId(), currentQuestion.getQuestion(), currentQuestion.getTrueAnswer(), currentQuestion.getNote(), currentQuestion.getImage(), currentOptions.get(0).trim(), currentOptions.get(1).trim(), currentOptions.get(2).trim(), currentOptions.get(3).trim(), currentOptions.get(4).trim());
                     } else {
-                        MainActivity.bookmarkDb.insertBookmark(questions.get(this.currentIndex).getId(), currentQuestion.getQuestion(), currentQuestion.getTrueAnswer(), currentQuestion.getNote(), currentQuestion.getImage(), currentOptions.get(0).trim(), currentOptions.get(1).trim(), currentOptions.get(2).trim(), currentOptions.get(3).trim(), "");
+                        MainActivity.bookmarkDb.insertBookmark(currentQuestion.getId(), currentQuestion.getQuestion(), currentQuestion.getTrueAnswer(), currentQuestion.getNote(), currentQuestion.getImage(), currentOptions.get(0).trim(), currentOptions.get(1).trim(), currentOptions.get(2).trim(), currentOptions.get(3).trim(), "");
                     }
                 } else {
-                    MainActivity.bookmarkDb.insertBookmark(questions.get(this.currentIndex).getId(), currentQuestion.getQuestion(), currentQuestion.getTrueAnswer(), currentQuestion.getNote(), currentQuestion.getImage(), currentOptions.get(0).trim(), currentOptions.get(1).trim(), currentOptions.get(2).trim(), currentOptions.get(3).trim(), "");
+                    MainActivity.bookmarkDb.insertBookmark(currentQuestion.getId(), currentQuestion.getQuestion(), currentQuestion.getTrueAnswer(), currentQuestion.getNote(), currentQuestion.getImage(), currentOptions.get(0).trim(), currentOptions.get(1).trim(), currentOptions.get(2).trim(), currentOptions.get(3).trim(), "");
                 }
 
                 item.setIcon(R.drawable.ic_mark);
@@ -1480,14 +1484,14 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         menu.findItem(R.id.report).setVisible(false);
 
-        if (this.checkLayout.getVisibility() == View.VISIBLE) {
+        if (this.checkLayout.getVisibility() == View.VISIBLE || this.currentQuestion == null) {
             menu.findItem(R.id.bookmark).setVisible(false);
         } else {
             menu.findItem(R.id.bookmark).setVisible(true);
             MenuItem markItem = menu.findItem(R.id.bookmark);
             markItem.setTitle("unmark");
             if (this.currentQuestion != null) {
-                if (MainActivity.bookmarkDb.getBookmarkId(questions.get(this.currentIndex).getId()) == this.currentQuestion.getId()) {
+                if (MainActivity.bookmarkDb.getBookmarkId(this.currentQuestion.getId()) == this.currentQuestion.getId()) {
                     markItem.setIcon(R.drawable.ic_mark);
                     markItem.setTitle("mark");
                 } else {
