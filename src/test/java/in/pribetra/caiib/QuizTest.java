@@ -38,7 +38,6 @@ import quiz.app.core.model.Question;
 /** J5, J7, J8: playing a quiz, bookmarks and the play extras. */
 public class QuizTest extends AppTest {
     static final int[] OPTIONS = {R.id.a_layout, R.id.b_layout, R.id.c_layout, R.id.d_layout, R.id.e_layout};
-    static final int[] TEXTS = {R.id.btnOpt1, R.id.btnOpt2, R.id.btnOpt3, R.id.btnOpt4, R.id.btnOpt5};
 
     static PlayActivity play(MainActivity main, int paper) {
         main.findViewById(paper).performClick();
@@ -53,12 +52,9 @@ public class QuizTest extends AppTest {
 
     /** The option of the shown question that is right, or the first one that is wrong. */
     static int option(PlayActivity play, boolean right) {
-        for (int i = 0; i < 4; i++) {
-            if (text(play, TEXTS[i]).equalsIgnoreCase(play.currentQuestion.getTrueAnswer()) == right) {
-                return i;
-            }
-        }
-        throw new AssertionError();
+        int answer = play.currentQuestion.getOptions().indexOf(play.currentQuestion.getTrueAnswer());
+        assertTrue(answer >= 0);
+        return right ? answer : answer == 0 ? 1 : 0;
     }
 
     static void answer(PlayActivity play, boolean right) {
@@ -95,6 +91,18 @@ public class QuizTest extends AppTest {
         for (Question question : PlayActivity.questions) {
             assertTrue(question.getId() > 10 && question.getId() <= 20);
         }
+    }
+
+    @Test
+    public void anOptionWithAnEntityIsRightAsShown() {
+        PlayActivity play = LifelineTest.playWithCoins(4, false);
+        while (play.currentQuestion.getId() != 5) {
+            answer(play, true);
+        }
+        assertEquals("Training & development", text(play, R.id.btnOpt1));
+        LifelineTest.assertFiftyFiftyHidesTwoWrongOptions(play);
+        answer(play, true);
+        assertEquals("0", text(play, R.id.txtFalseQuestion));
     }
 
     @Test

@@ -335,6 +335,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            loadingProgress.setVisibility(View.GONE);
+                            noConnectionText.setText(getString(R.string.msg_load_failed));
+                            innerLayout.setVisibility(View.GONE);
+                            checkLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -547,16 +551,16 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 AppConstants.totalCoins = AppConstants.totalCoins - 4;
                 coinCountText.setText(String.valueOf(AppConstants.totalCoins));
 
-                if (optionText1.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+                if (optionText1.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
                     lifelineAnswer = 1;
                 }
-                if (optionText2.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+                if (optionText2.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
                     lifelineAnswer = 2;
                 }
-                if (optionText3.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+                if (optionText3.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
                     lifelineAnswer = 3;
                 }
-                if (optionText4.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+                if (optionText4.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
                     lifelineAnswer = 4;
                 }
 
@@ -1077,6 +1081,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /** The true answer as its option shows it, since the options are drawn through Html.fromHtml. */
+    private String shownAnswer(Question question) {
+        return Html.fromHtml(question.getTrueAnswer().trim()).toString();
+    }
+
     public void handleAnswer(Question question, TextView textView, RelativeLayout relativeLayout) {
 
         optionLayoutA.setClickable(false);
@@ -1085,7 +1094,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         optionLayoutD.setClickable(false);
         optionLayoutE.setClickable(false);
 
-        if (textView.getText().toString().equalsIgnoreCase(question.getTrueAnswer())) {
+        if (textView.getText().toString().equalsIgnoreCase(shownAnswer(question))) {
             vibrateOnRight();
             relativeLayout.setBackgroundResource(R.drawable.right_gradient);
             score = score + AppConstants.pointsForRight;
@@ -1183,19 +1192,19 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         this.audienceProgressD.setVisibility(View.VISIBLE);
         this.audienceProgressE.setVisibility(View.VISIBLE);
 
-        if (optionText1.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+        if (optionText1.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
             lifelineAnswer = 1;
         }
-        if (optionText2.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+        if (optionText2.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
             lifelineAnswer = 2;
         }
-        if (optionText3.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+        if (optionText3.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
             lifelineAnswer = 3;
         }
-        if (optionText4.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+        if (optionText4.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
             lifelineAnswer = 4;
         }
-        if (optionText5.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+        if (optionText5.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
             lifelineAnswer = 5;
         }
 
@@ -1267,16 +1276,16 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         this.audienceProgressC.setVisibility(View.VISIBLE);
         this.audienceProgressD.setVisibility(View.VISIBLE);
 
-        if (optionText1.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+        if (optionText1.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
             lifelineAnswer = 1;
         }
-        if (optionText2.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+        if (optionText2.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
             lifelineAnswer = 2;
         }
-        if (optionText3.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+        if (optionText3.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
             lifelineAnswer = 3;
         }
-        if (optionText4.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+        if (optionText4.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
             lifelineAnswer = 4;
         }
 
@@ -1321,7 +1330,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     public void applyFiftyFifty5() {
 
-        if (optionText5.getText().toString().trim().equalsIgnoreCase(currentQuestion.getTrueAnswer().trim())) {
+        if (optionText5.getText().toString().trim().equalsIgnoreCase(shownAnswer(currentQuestion).trim())) {
             lifelineAnswer = 5;
         }
 
@@ -1568,30 +1577,30 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void highlightCorrectOption() {
-        if (optionText1.getText().toString().equalsIgnoreCase(currentQuestion.getTrueAnswer())) {
+        if (optionText1.getText().toString().equalsIgnoreCase(shownAnswer(currentQuestion))) {
 
             optionLayoutA.setBackgroundResource(R.drawable.right_gradient);
 
             optionLayoutA.startAnimation(rightAnswerAnim);
 
-        } else if (optionText2.getText().toString().equalsIgnoreCase(currentQuestion.getTrueAnswer())) {
+        } else if (optionText2.getText().toString().equalsIgnoreCase(shownAnswer(currentQuestion))) {
 
             optionLayoutB.setBackgroundResource(R.drawable.right_gradient);
 
             optionLayoutB.startAnimation(rightAnswerAnim);
 
-        } else if (optionText3.getText().toString().equalsIgnoreCase(currentQuestion.getTrueAnswer())) {
+        } else if (optionText3.getText().toString().equalsIgnoreCase(shownAnswer(currentQuestion))) {
 
             optionLayoutC.setBackgroundResource(R.drawable.right_gradient);
 
             optionLayoutC.startAnimation(rightAnswerAnim);
 
-        } else if (optionText4.getText().toString().equalsIgnoreCase(currentQuestion.getTrueAnswer())) {
+        } else if (optionText4.getText().toString().equalsIgnoreCase(shownAnswer(currentQuestion))) {
 
             optionLayoutD.setBackgroundResource(R.drawable.right_gradient);
             optionLayoutD.startAnimation(rightAnswerAnim);
 
-        }else if (optionText5.getText().toString().equalsIgnoreCase(currentQuestion.getTrueAnswer())) {
+        }else if (optionText5.getText().toString().equalsIgnoreCase(shownAnswer(currentQuestion))) {
 
             optionLayoutE.setBackgroundResource(R.drawable.right_gradient);
             optionLayoutE.startAnimation(rightAnswerAnim);

@@ -136,8 +136,8 @@ public class UserStatistics extends AppCompatActivity {
                         incorrectPercentText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_red, 0, 0, 0);
                         correctPercentText.setText(correctPercent+getString(R.string.modulo_sign));
                         // Derived from the rounded correct figure so the two shown percentages
-                        // always add up to 100. For example, 67 gives 33.
-                        incorrectPercentText.setText((100 - correctPercent)+getString(R.string.modulo_sign));
+                        // add up to 100, or are both 0 when nothing was answered. For example, 67 gives 33.
+                        incorrectPercentText.setText((Integer.parseInt(totalCount) == 0 ? 0 : 100 - correctPercent)+getString(R.string.modulo_sign));
 
                         // Both bars have a max of 100, set in onCreate, so the ratios are drawn on
                         // a 0–100 scale.
