@@ -335,10 +335,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            loadingProgress.setVisibility(View.GONE);
-                            noConnectionText.setText(getString(R.string.msg_load_failed));
-                            innerLayout.setVisibility(View.GONE);
-                            checkLayout.setVisibility(View.VISIBLE);
+                            showLoadFailed();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -347,10 +344,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 // Handle error
 
-                loadingProgress.setVisibility(View.GONE);
-                noConnectionText.setText(getString(R.string.msg_load_failed));
-                innerLayout.setVisibility(View.GONE);
-                checkLayout.setVisibility(View.VISIBLE);
+                showLoadFailed();
             }
 
         }) {
@@ -1411,6 +1405,13 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
+    }
+
+    public void showLoadFailed() {
+        loadingProgress.setVisibility(View.GONE);
+        noConnectionText.setText(getString(R.string.msg_load_failed));
+        innerLayout.setVisibility(View.GONE);
+        checkLayout.setVisibility(View.VISIBLE);
     }
 
     public void showNoQuestions() {
