@@ -67,16 +67,16 @@ public class StatisticsAndLeaderboardTest extends AppTest {
         assertEquals(11, adapter.getItemCount());
         String top = screen(list.getChildAt(0));
         for (int rank = 1; rank <= 3; rank++) {
-            assertTrue(top.contains(adapter.items.get(rank).a() + "\n" + adapter.items.get(rank).d()));
-            assertEquals(String.valueOf(rank), adapter.items.get(rank).c());
+            assertTrue(top.contains(adapter.items.get(rank).getName() + "\n" + adapter.items.get(rank).getScore()));
+            assertEquals(String.valueOf(rank), adapter.items.get(rank).getRank());
         }
-        assertTrue(screen(list.getChildAt(1)).startsWith("1\n" + adapter.items.get(1).a()));
+        assertTrue(screen(list.getChildAt(1)).startsWith("1\n" + adapter.items.get(1).getName()));
 
         list.scrollToPosition(10);
         waitFor(() -> adapter.getItemCount() > 11 && adapter.items.get(adapter.getItemCount() - 1) != null);
-        assertEquals("Board Player", adapter.items.get(adapter.getItemCount() - 1).a());
+        assertEquals("Board Player", adapter.items.get(adapter.getItemCount() - 1).getName());
         for (int row = 2; row < adapter.getItemCount(); row++) {
-            assertTrue(Integer.parseInt(adapter.items.get(row).d()) <= Integer.parseInt(adapter.items.get(row - 1).d()));
+            assertTrue(Integer.parseInt(adapter.items.get(row).getScore()) <= Integer.parseInt(adapter.items.get(row - 1).getScore()));
         }
     }
 }

@@ -3,8 +3,8 @@ package app.attrs.data.model;
 import java.util.ArrayList;
 
 /**
- * A leaderboard row: a() name, b() profile image URL, c() rank, d() score. The header row carries
- * the top ranks in e().
+ * A leaderboard row: name, profile image URL, rank and score. The header row carries the top ranks
+ * in getTopItems().
  */
 public class LeaderboardItem {
     private final String name;
@@ -25,23 +25,23 @@ public class LeaderboardItem {
         this.topItems = topItems;
     }
 
-    public String a() {
+    public String getName() {
         return name;
     }
 
-    public String b() {
+    public String getProfile() {
         return profile;
     }
 
-    public String c() {
+    public String getRank() {
         return rank;
     }
 
-    public String d() {
+    public String getScore() {
         return score;
     }
 
-    public ArrayList<LeaderboardItem> e() {
+    public ArrayList<LeaderboardItem> getTopItems() {
         return topItems;
     }
 }

@@ -38,7 +38,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int visibleThreshold = 5;
     private int lastVisible;
     private Context context;
-    private int firstVisible;
+    private int totalItemCount;
 
     public LeaderboardAdapter(Context context, ArrayList<LeaderboardItem> items, RecyclerView recyclerView) {
         this.context = context;
@@ -52,9 +52,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    // Despite its name, firstVisible holds the total number of items here, not a
-                    // position.
-                    firstVisible = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisible = layoutManager.findLastVisibleItemPosition();
 
 
@@ -62,7 +60,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // position. For example, with 20 items it fires once position 15 is visible,
                     // since 20 <= 15 + 5. It does not fire at position 14, since 20 <= 19 is
                     // false.
-                    if (!loading && firstVisible <= lastVisible + visibleThreshold) {
+                    if (!loading && totalItemCount <= lastVisible + visibleThreshold) {
                         if (listener != null) {
                             listener.onEndReached();
                         }
@@ -116,7 +114,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         // Position 0 is the header even when items.get(0) is null, so the first element must carry
-        // the e() list read by the header binding.
+        // the getTopItems() list read by the header binding.
         if (position == 0) return TYPE_TOP;
         return items.get(position) != null ? TYPE_ITEM : TYPE_PROGRESS;
     }
@@ -144,12 +142,12 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LeaderHolder leaderHolder = (LeaderHolder) holder;
 
             LeaderboardItem leaderboardItem = items.get(position);
-            leaderHolder.scoreText.setText(leaderboardItem.d());
+            leaderHolder.scoreText.setText(leaderboardItem.getScore());
             leaderHolder.profileImage.setDefaultImageResId(R.mipmap.ic_launcher);
 
-            leaderHolder.profileImage.setImageUrl(leaderboardItem.b(), imageLoader);
-            leaderHolder.nameText.setText(leaderboardItem.a());
-            leaderHolder.rankText.setText(leaderboardItem.c());
+            leaderHolder.profileImage.setImageUrl(leaderboardItem.getProfile(), imageLoader);
+            leaderHolder.nameText.setText(leaderboardItem.getName());
+            leaderHolder.rankText.setText(leaderboardItem.getRank());
 
         }
         else if (holder instanceof ProgressHolder) {
@@ -159,7 +157,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             TopRankHolder topRankHolder = (TopRankHolder) holder;
             //Rank item
-            int listSize = items.get(0).e().size();
+            int listSize = items.get(0).getTopItems().size();
             // Defaults are set on all three images first, so any slot without data still shows a
             // placeholder.
             topRankHolder.rankImage1.setDefaultImageResId(R.drawable.ic_profile1);
@@ -167,14 +165,14 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             topRankHolder.rankImage3.setDefaultImageResId(R.drawable.ic_profile1);
 
             if (listSize == 1) {
-                bindFirstRank(topRankHolder, (LeaderboardItem) items.get(0).e().get(0));
+                bindFirstRank(topRankHolder, items.get(0).getTopItems().get(0));
             } else if (listSize == 2) {
-                bindFirstRank(topRankHolder, (LeaderboardItem) items.get(0).e().get(0));
-                bindSecondRank(topRankHolder, (LeaderboardItem) items.get(0).e().get(1));
+                bindFirstRank(topRankHolder, items.get(0).getTopItems().get(0));
+                bindSecondRank(topRankHolder, items.get(0).getTopItems().get(1));
             } else if (listSize == 3) {
-                bindFirstRank(topRankHolder, (LeaderboardItem) items.get(0).e().get(0));
-                bindSecondRank(topRankHolder, (LeaderboardItem) items.get(0).e().get(1));
-                bindThirdRank(topRankHolder, (LeaderboardItem) items.get(0).e().get(2));
+                bindFirstRank(topRankHolder, items.get(0).getTopItems().get(0));
+                bindSecondRank(topRankHolder, items.get(0).getTopItems().get(1));
+                bindThirdRank(topRankHolder, items.get(0).getTopItems().get(2));
             }
 
         }
@@ -210,23 +208,23 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void bindFirstRank(TopRankHolder holder, LeaderboardItem item) {
         holder.container1.setVisibility(View.VISIBLE);
-        holder.rankText1.setText(item.a());
-        holder.scoreText1.setText(item.d());
-        holder.rankImage1.setImageUrl(item.b(), imageLoader);
+        holder.rankText1.setText(item.getName());
+        holder.scoreText1.setText(item.getScore());
+        holder.rankImage1.setImageUrl(item.getProfile(), imageLoader);
     }
 
     public void bindSecondRank(TopRankHolder holder, LeaderboardItem item) {
         holder.container2.setVisibility(View.VISIBLE);
-        holder.rankText2.setText(item.a());
-        holder.scoreText2.setText(item.d());
-        holder.rankImage2.setImageUrl(item.b(), imageLoader);
+        holder.rankText2.setText(item.getName());
+        holder.scoreText2.setText(item.getScore());
+        holder.rankImage2.setImageUrl(item.getProfile(), imageLoader);
     }
 
     public void bindThirdRank(TopRankHolder holder, LeaderboardItem item) {
         holder.container3.setVisibility(View.VISIBLE);
-        holder.rankText3.setText(item.a());
-        holder.scoreText3.setText(item.d());
-        holder.rankImage3.setImageUrl(item.b(), imageLoader);
+        holder.rankText3.setText(item.getName());
+        holder.scoreText3.setText(item.getScore());
+        holder.rankImage3.setImageUrl(item.getProfile(), imageLoader);
     }
 
     //An item view in the list
