@@ -104,10 +104,10 @@ public class LifelineTest extends AppTest {
     public void resetTimerAndSkip() {
         PlayActivity play = playWithCoins(8, false);
         idle(10000);
-        assertTrue(PlayActivity.savedStreak < 16000);
+        assertTrue(PlayActivity.millisLeft < 16000);
         play.findViewById(R.id.reset_timer).performClick();
         idle(1000);
-        assertTrue(PlayActivity.savedStreak > 23000);
+        assertTrue(PlayActivity.millisLeft > 23000);
         assertUsedOnce(play, R.id.reset_timer, 4);
 
         play.findViewById(R.id.skip_quation).performClick();

@@ -224,10 +224,10 @@ public class QuizTest extends AppTest {
         idle(2000);
         play.onBackPressed();
         AlertDialog exit = (AlertDialog) latestDialog();
-        long left = PlayActivity.savedStreak;
+        long left = PlayActivity.millisLeft;
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(2000);
-        assertTrue(PlayActivity.savedStreak < left); // the timer runs again
+        assertTrue(PlayActivity.millisLeft < left); // the timer runs again
         AppConstants.totalCoins = 9;
         play.findViewById(OPTIONS[option(play, true)]).performClick(); // left within a second of the answer
         String index = text(play, R.id.tvIndex), wrong = text(play, R.id.txtFalseQuestion);

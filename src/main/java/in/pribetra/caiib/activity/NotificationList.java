@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -137,8 +138,7 @@ public class NotificationList extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
             }
         };
-        // method 1 is POST
-        StringRequest postReq = new StringRequest(1, AppConstants.URL,
+        StringRequest postReq = new StringRequest(Request.Method.POST, AppConstants.URL,
                 successListener, errorListener) {
             //adding parameters to request
             @Override

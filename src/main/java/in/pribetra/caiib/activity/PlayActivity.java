@@ -32,6 +32,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -65,7 +66,7 @@ import org.json.JSONObject;
 public class PlayActivity extends AppCompatActivity implements View.OnClickListener, OnUserEarnedRewardListener {
 
     public static final String TAG = PlayActivity.class.getSimpleName();
-    public static long savedStreak;
+    public static long millisLeft;
     public static Context appContext;
     public Toolbar toolbar;
     public int currentIndex = 0;
@@ -89,7 +90,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     public TextToSpeech textToSpeech;
     int zoomStep, fontSize;
     public int lifelineAnswer = 0;
-    public int savedStreakInt = 0;
+    public int savedScore = 0;
     public ScrollView mainScroll, queScroll;
     public int score = 0, lastCoinsAwarded = 6, correctCount = 0, wrongCount = 0;
     private static int level = 1;
@@ -125,7 +126,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         startTimer();
         AppConstants.remainingTime = 0;
-        savedStreak = 0;
+        millisLeft = 0;
         hideAudienceBars();
         if (this.currentIndex >= AppConstants.totalQuestions) { //Quiz end condition
             finishQuiz(); //Finish quiz and show score
@@ -250,7 +251,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     public void resetQuizState() {
         this.currentIndex = 0;
-        this.savedStreakInt = 0;
+        this.savedScore = 0;
         this.score = 0;
         this.correctCount = 0;
         this.wrongCount = 0;
@@ -261,7 +262,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         this.loadingProgress.setVisibility(View.VISIBLE);
 
-        StringRequest jsonObjReq = new StringRequest(1, AppConstants.apiUrl,
+        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, AppConstants.apiUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String jsonObject) {
@@ -648,7 +649,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 coinCountText.setText(String.valueOf(AppConstants.totalCoins));
 
                 AppConstants.remainingTime = 0;
-                savedStreak = 0;
+                millisLeft = 0;
 
                 cancelTimer();
                 startTimer();
@@ -877,9 +878,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         this.rightAnswerAnim = AnimationUtils.loadAnimation(this, R.anim.right_ans_anim);
         this.rightAnswerAnim.setDuration(500);
         this.rightAnswerAnim.setInterpolator(new LinearInterpolator());
-        this.rightAnswerAnim.setRepeatCount(-1);
-        this.rightAnswerAnim.setRepeatMode(2);
-        this.savedStreakInt = NotificationHelper2.getScore(getApplicationContext());
+        this.rightAnswerAnim.setRepeatCount(Animation.INFINITE);
+        this.rightAnswerAnim.setRepeatMode(Animation.REVERSE);
+        this.savedScore = NotificationHelper2.getScore(getApplicationContext());
         this.scoreText = (TextView) findViewById(R.id.txtScore);
         this.scoreText.setText(String.valueOf(score));
         this.coinCountText.setText(String.valueOf(AppConstants.totalCoins));
@@ -899,7 +900,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View view) {
 
                 if (PlayActivity.this.currentQuestion != null) {
-                    PlayActivity.this.textToSpeech.speak(PlayActivity.this.currentQuestion.getQuestion(), 0, null);
+                    PlayActivity.this.textToSpeech.speak(PlayActivity.this.currentQuestion.getQuestion(), TextToSpeech.QUEUE_FLUSH, null);
                 }
 
             }
@@ -944,12 +945,12 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     public void showSnackbar(String strMessage) {
 
-        this.snackbar = Snackbar.make(findViewById(android.R.id.content), strMessage, -1).setAction("Dismiss", new View.OnClickListener() {
+        this.snackbar = Snackbar.make(findViewById(android.R.id.content), strMessage, Snackbar.LENGTH_SHORT).setAction("Dismiss", new View.OnClickListener() {
             public void onClick(View v) {
                 PlayActivity.this.snackbar.dismiss();
             }
         });
-        this.snackbar.setActionTextColor(-65536);
+        this.snackbar.setActionTextColor(Color.RED);
 
         this.snackbar.show();
     }
@@ -986,8 +987,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onTick(long millisUntilFinished) {
 
-            savedStreak = millisUntilFinished;
-            final int currentProgress = (int) (millisUntilFinished / (long) 1000);
+            millisLeft = millisUntilFinished;
+            final int currentProgress = (int) (millisUntilFinished / 1000);
             if (PlayActivity.circleTimer == null) {
                circleTimer = findViewById(R.id.progressBarTwo);
             } else {
@@ -995,7 +996,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             }
             if (millisUntilFinished <= 6000) {
 
-                circleTimer.setColors(-65536, -65536);
+                circleTimer.setColors(Color.RED, Color.RED);
             } else {
 
                 circleTimer.setColors(Color.parseColor(AppConstants.timerColor), Color.parseColor(AppConstants.timerColor));
@@ -1045,7 +1046,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             if (AppConstants.totalCoins >= 4) {
                 //Skip Question
                 cancelTimer();
-                savedStreak = 0;
+                millisLeft = 0;
                 AppConstants.remainingTime = 0;
 
                 AppConstants.totalCoins = AppConstants.totalCoins - 4;
@@ -1137,8 +1138,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
                 dialog.dismiss();
 
-                if (savedStreak != 0) {
-                    questionTimer = new QuestionTimer(savedStreak, 1000);
+                if (millisLeft != 0) {
+                    questionTimer = new QuestionTimer(millisLeft, AppConstants.timerInterval);
                     questionTimer.start();
                 }
             }
@@ -1396,8 +1397,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     public void initTextToSpeech() {
         this.textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
-            public void onInit(int i) {
-                if (i != -1) {
+            public void onInit(int status) {
+                if (status != TextToSpeech.ERROR) {
                     PlayActivity.this.textToSpeech.setLanguage(AppConstants.ttsLanguage);
                     PlayActivity.this.textToSpeech.setSpeechRate(1.0f);
                     PlayActivity.this.textToSpeech.setPitch(1.1f);
@@ -1432,7 +1433,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
 
-        savedStreak = 0;
+        millisLeft = 0;
         cancelTimer();
         handler.removeCallbacks(nextQuestionRunnable);
 
@@ -1480,7 +1481,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onPause() {
 
-            AppConstants.remainingTime = savedStreak;
+            AppConstants.remainingTime = millisLeft;
             cancelTimer();
             if (this.textToSpeech != null) {
                 this.textToSpeech.stop();
@@ -1515,7 +1516,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onResume() {
         if (AppConstants.remainingTime != 0) {
-            questionTimer = new QuestionTimer(savedStreak, 1000);
+            questionTimer = new QuestionTimer(millisLeft, AppConstants.timerInterval);
             questionTimer.start();
         }
         coinCountText.setText(String.valueOf(AppConstants.totalCoins));
@@ -1545,7 +1546,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                         public void onClick(DialogInterface dialogInterface, int id) {
 
                             cancelTimer();
-                            savedStreak = 0;
+                            millisLeft = 0;
                             AppConstants.remainingTime = 0;
                             if (PlayActivity.this.textToSpeech != null) {
                                 PlayActivity.this.textToSpeech.shutdown();
@@ -1562,10 +1563,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 public void onClick(DialogInterface dialogInterface, int id) {
 
                     dialog.dismiss();
-                    AppConstants.remainingTime = savedStreak;
+                    AppConstants.remainingTime = millisLeft;
 
                     if (AppConstants.remainingTime != 0) {
-                        questionTimer = new QuestionTimer(savedStreak, 1000);
+                        questionTimer = new QuestionTimer(millisLeft, AppConstants.timerInterval);
                         questionTimer.start();
                     }
                 }
@@ -1612,7 +1613,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                                   final String noOfRightAnswer,
                                   final String percentage) {
 
-        StringRequest sendDataReq = new StringRequest(1,
+        StringRequest sendDataReq = new StringRequest(Request.Method.POST,
                 AppConstants.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1666,8 +1667,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             alertDialog.setMessage("Internet Connection Error! Please connect to working Internet connection");
             alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 public void onCancel(DialogInterface dialogInterface) {
-                    if (PlayActivity.savedStreak != 0) {
-                        PlayActivity.questionTimer = new QuestionTimer(PlayActivity.savedStreak, 1000);
+                    if (PlayActivity.millisLeft != 0) {
+                        PlayActivity.questionTimer = new QuestionTimer(PlayActivity.millisLeft, AppConstants.timerInterval);
                         PlayActivity.questionTimer.start();
                     }
                 }
@@ -1676,8 +1677,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
-                    if (PlayActivity.savedStreak != 0) {
-                        PlayActivity.questionTimer = new QuestionTimer(PlayActivity.savedStreak, 1000);
+                    if (PlayActivity.millisLeft != 0) {
+                        PlayActivity.questionTimer = new QuestionTimer(PlayActivity.millisLeft, AppConstants.timerInterval);
                         PlayActivity.questionTimer.start();
                     }
                 }
@@ -1708,8 +1709,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                     adPending = false;
 
 
-                    if (PlayActivity.savedStreak != 0) {
-                        PlayActivity.questionTimer = new QuestionTimer(PlayActivity.savedStreak, 1000);
+                    if (PlayActivity.millisLeft != 0) {
+                        PlayActivity.questionTimer = new QuestionTimer(PlayActivity.millisLeft, AppConstants.timerInterval);
                         PlayActivity.questionTimer.start();
                     }
                 }
@@ -1740,7 +1741,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     public void submitCoinDeduction(final String adId) {
 
-        StringRequest sendDataReq = new StringRequest(1,
+        StringRequest sendDataReq = new StringRequest(Request.Method.POST,
                 AppConstants.apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

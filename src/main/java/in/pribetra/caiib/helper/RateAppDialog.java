@@ -32,7 +32,7 @@ public class RateAppDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        setStyle(0, android.R.style.Theme_Holo_Light_Dialog);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_Dialog);
         Dialog dialog = getDialog();
         if (dialog != null) {
             // Window size follows the layout. The transparent window background leaves only the
