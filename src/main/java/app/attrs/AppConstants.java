@@ -10,42 +10,30 @@ public class AppConstants {
 
     // The app server, named by host name; the notes site is named in the notes screens.
     public static final String apiUrl = "http://quiz-api.test/api-v2.php";
-    public static final String URL = apiUrl;
     public static final String APP_URL = "https://play.google.com/store/apps/details?id=in.pribetra.caiib";
     public static final String SHARE_MESSAGE = "Prepare for CAIIB with mock tests and short notes:";
 
     // Sent with every request.
     public static final String accessKey = "access_key";
-    public static final String PARAM_NAME = accessKey;
-    public static final String actionKey = accessKey;
     public static final String accessKeyValue = "6808";
-    public static final String PARAM_VALUE = accessKeyValue;
-    public static final String actionValue = accessKeyValue;
 
     // Request names.
-    public static final String PARAM_ACTION = "get_notifications";
+    public static final String getNotifications = "get_notifications";
     public static final String getQuestionByLevel = "get_questions_by_level";
     public static final String setQuizResult = "set_quiz_result";
     public static final String updateScore = "update_score";
-    public static final String rankTypeKey = "get_user_by_id";
-    public static final String statisticsTypeKey = "get_users_statistics";
+    public static final String getUserById = "get_user_by_id";
+    public static final String getUserStatistics = "get_users_statistics";
     public static final String userSignUp = "user_signup";
     public static final String getLeaderboard = "get_leaderboard";
     public static final String getSystemConfig = "get_system_configurations";
 
     // Reply and parameter keys.
     public static final String error = "error";
-    public static final String KEY_ERROR = error;
     public static final String data = "data";
-    public static final String KEY_DATA = data;
-    public static final String dataKey = data;
     public static final String userId = "user_id";
-    public static final String userIdKey = userId;
-    public static final String userIdAlias = userId;
     public static final String level = "level";
-    public static final String questionLevel = level;
     public static final String category = "category";
-    public static final String catId = category;
     public static final String subCategory = "subcategory";
     public static final String language = "language_id";
     public static final String id = "id";
@@ -59,12 +47,9 @@ public class AppConstants {
     public static final String note = "note";
     public static final String questionCount = "questions";
     public static final String rightAnswers = "correct_answers";
-    public static final String correctKey = rightAnswers;
     public static final String totalKey = "questions_answered";
     public static final String coins = "coins";
-    public static final String coinsKey = coins;
     public static final String score = "score";
-    public static final String scoreKey = score;
     public static final String rankKey = "rank";
     public static final String percentage = "percentage";
     public static final String strongCategoryKey = "strong_category";

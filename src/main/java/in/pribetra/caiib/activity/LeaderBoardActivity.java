@@ -91,7 +91,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
                     for (int i = 0; i < rows.length(); i++) {
                         JSONObject row = rows.getJSONObject(i);
                         page.add(new LeaderboardItem(row.getString(AppConstants.name), row.getString(AppConstants.profile),
-                                row.getString(AppConstants.rankKey), row.getString(AppConstants.scoreKey)));
+                                row.getString(AppConstants.rankKey), row.getString(AppConstants.score)));
                     }
                     if (items.isEmpty()) {
                         items.add(new LeaderboardItem("", "", "", "", new ArrayList<>(page.subList(0, Math.min(3, page.size())))));

@@ -108,8 +108,8 @@ public class NotificationList extends AppCompatActivity {
                     notifications = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response);
 
-                    if (!jsonObject.getBoolean(AppConstants.KEY_ERROR)) {
-                        JSONArray jsonArray = jsonObject.getJSONArray(AppConstants.KEY_DATA);
+                    if (!jsonObject.getBoolean(AppConstants.error)) {
+                        JSONArray jsonArray = jsonObject.getJSONArray(AppConstants.data);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             NotificationItem notification = new NotificationItem();
                             JSONObject obj = jsonArray.getJSONObject(i);
@@ -138,14 +138,14 @@ public class NotificationList extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
             }
         };
-        StringRequest postReq = new StringRequest(Request.Method.POST, AppConstants.URL,
+        StringRequest postReq = new StringRequest(Request.Method.POST, AppConstants.apiUrl,
                 successListener, errorListener) {
             //adding parameters to request
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.PARAM_NAME, AppConstants.PARAM_VALUE);
-                params.put(AppConstants.PARAM_ACTION, "1");
+                params.put(AppConstants.accessKey, AppConstants.accessKeyValue);
+                params.put(AppConstants.getNotifications, "1");
                 return params;
             }
         };

@@ -315,7 +315,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                                             answer = jsonObjItems.getString(AppConstants.optionE).trim();
                                             question.setTrueAnswer(answer);
                                         }
-                                        question.setLevel(jsonObjItems.getString(AppConstants.questionLevel));
+                                        question.setLevel(jsonObjItems.getString(AppConstants.level));
                                         question.setNote(jsonObjItems.getString(AppConstants.note));
                                         questions.add(question);
                                     }
@@ -1636,7 +1636,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 params.put(AppConstants.rightAnswers, noOfRightAnswer);     // answer right
                 params.put(AppConstants.coins, String.valueOf(AppConstants.totalCoins));
                 params.put(AppConstants.percentage, percentage);     // percentage
-                params.put(AppConstants.catId, String.valueOf(AppConstants.categoryId));     // cat id
+                params.put(AppConstants.category, String.valueOf(AppConstants.categoryId));     // cat id
 
                 return params;
             }

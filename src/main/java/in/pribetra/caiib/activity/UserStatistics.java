@@ -57,10 +57,10 @@ public class UserStatistics extends AppCompatActivity {
                         JSONObject jsonObject = object.getJSONObject("data");
                         // The coin count is kept in the shared AppConstants.totalCoins as well as
                         // shown, so other screens read the value from this reply.
-                        AppConstants.totalCoins = Integer.parseInt(jsonObject.getString(AppConstants.coinsKey));
+                        AppConstants.totalCoins = Integer.parseInt(jsonObject.getString(AppConstants.coins));
                         coinText.setText(AppConstants.totalCoins+"");
                         rankText.setText(jsonObject.getString(AppConstants.rankKey)+"");
-                        scoreText.setText(jsonObject.getString(AppConstants.scoreKey));
+                        scoreText.setText(jsonObject.getString(AppConstants.score));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -75,9 +75,9 @@ public class UserStatistics extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put(AppConstants.actionKey, AppConstants.actionValue);
-                map.put(AppConstants.rankTypeKey,"1");
-                map.put(AppConstants.userIdKey, NotificationHelper2.getString("userId",getApplicationContext()));
+                map.put(AppConstants.accessKey, AppConstants.accessKeyValue);
+                map.put(AppConstants.getUserById,"1");
+                map.put(AppConstants.userId, NotificationHelper2.getString("userId",getApplicationContext()));
                 return map;
             }
         };
@@ -101,10 +101,10 @@ public class UserStatistics extends AppCompatActivity {
                 try {
                     JSONObject object = new JSONObject(s);
                     if (!object.getBoolean("error")) {
-                        JSONObject jsonObject = object.getJSONObject(AppConstants.dataKey);
+                        JSONObject jsonObject = object.getJSONObject(AppConstants.data);
 
                         totalCount = jsonObject.getString(AppConstants.totalKey);
-                        correctCount = jsonObject.getString(AppConstants.correctKey);
+                        correctCount = jsonObject.getString(AppConstants.rightAnswers);
                         // The incorrect count is derived, not read from the reply. For example,
                         // total 40 and correct 30 give 10.
                         incorrectCount = String.valueOf(Integer.parseInt(totalCount) - Integer.parseInt(correctCount));
@@ -163,9 +163,9 @@ public class UserStatistics extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
-                map.put(AppConstants.actionKey, AppConstants.actionValue);
-                map.put(AppConstants.statisticsTypeKey, "1");
-                map.put(AppConstants.userIdAlias, NotificationHelper2.getString("userId",UserStatistics.this));
+                map.put(AppConstants.accessKey, AppConstants.accessKeyValue);
+                map.put(AppConstants.getUserStatistics, "1");
+                map.put(AppConstants.userId, NotificationHelper2.getString("userId",UserStatistics.this));
                 return map;
             }
         };
