@@ -105,7 +105,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     private AudienceProgress audienceProgressA, audienceProgressB, audienceProgressC, audienceProgressD,audienceProgressE;
     private Animation rightAnswerAnim;
     public Snackbar snackbar;
-    ImageLoader requestQueue = AppController.getInstance().getImageLoader();
+    ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     public ImageView fiftyFiftyButton,skipButton,resetTimerButton;
 
     private final Runnable nextQuestionRunnable = new Runnable() {
@@ -170,7 +170,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 questionText1.setVisibility(View.VISIBLE);
                 questionText.setVisibility(View.GONE);
 
-                questionImage.setImageUrl(currentQuestion.getImage(), this.requestQueue);
+                questionImage.setImageUrl(currentQuestion.getImage(), this.imageLoader);
 
                 questionImage.setVisibility(View.VISIBLE);
                 imageProgress.setVisibility(View.GONE);
@@ -262,18 +262,18 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         this.loadingProgress.setVisibility(View.VISIBLE);
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST, AppConstants.apiUrl,
+        StringRequest questionRequest = new StringRequest(Request.Method.POST, AppConstants.apiUrl,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String jsonObject) {
+                    public void onResponse(String response) {
                         // Handle the response from the server.
 
                         try {
                             loadingProgress.setVisibility(View.VISIBLE);
 
-                            JSONObject jsonObject1 = new JSONObject(jsonObject);
-                            if (!jsonObject1.getBoolean(AppConstants.error)) {
-                                JSONArray jsonArray = jsonObject1.getJSONArray(AppConstants.data);
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (!jsonObject.getBoolean(AppConstants.error)) {
+                                JSONArray jsonArray = jsonObject.getJSONArray(AppConstants.data);
                                 questions = new ArrayList<>();
 
                                 if (jsonArray.length() >= AppConstants.totalQuestions) {
@@ -290,7 +290,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                                         question.addOption(jsonObjItems.getString(AppConstants.optionD).trim());
 
                                         if (NotificationHelper2.getBoolean("e_mode",getApplicationContext())) {
-                                            if (!jsonObjItems.getString(AppConstants.optionE).isEmpty() || !jsonObjItems.getString(AppConstants.optionE).equals("") ) {
+                                            if (!jsonObjItems.getString(AppConstants.optionE).isEmpty()) {
                                                 question.addOption(jsonObjItems.getString(AppConstants.optionE).trim());
                                             }
                                         }
@@ -374,7 +374,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         };
 
         AppController.getInstance().getRequestQueue().getCache().clear();
-        AppController.getInstance().addToRequestQueue(jsonObjReq);
+        AppController.getInstance().addToRequestQueue(questionRequest);
     }
 
     public void finishQuiz() {
@@ -385,21 +385,21 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         cancelTimer();
 
-        int x = (correctCount * 100) / AppConstants.totalQuestions;
+        int percentage = (correctCount * 100) / AppConstants.totalQuestions;
 
-        if (x == 100) {
+        if (percentage == 100) {
 
             AppConstants.totalCoins = AppConstants.totalCoins + AppConstants.coinsForFullScore;
             lastCoinsAwarded = AppConstants.coinsForFullScore;
-        } else if (x > 70) {
+        } else if (percentage > 70) {
 
             AppConstants.totalCoins = AppConstants.totalCoins + AppConstants.coinsForAbove70;
             lastCoinsAwarded = AppConstants.coinsForAbove70;
-        } else if (x > 50) {
+        } else if (percentage > 50) {
 
             AppConstants.totalCoins = AppConstants.totalCoins + AppConstants.coinsForAbove50;
             lastCoinsAwarded = AppConstants.coinsForAbove50;
-        } else if (x > 30) {
+        } else if (percentage > 30) {
 
             AppConstants.totalCoins = AppConstants.totalCoins + AppConstants.coinsForAbove30;
             lastCoinsAwarded = AppConstants.coinsForAbove30;
@@ -415,10 +415,10 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         if (NotificationHelper2.isLoggedIn(getApplicationContext())) {
             if (score >= 0) {
-                submitCoinDeduction(String.valueOf(score));
+                submitScore(String.valueOf(score));
             }
-            submitAnswerStats(String.valueOf(questions.size()), String.valueOf(correctCount), String.valueOf(x));
-            if (x >= AppConstants.passPercentage) {
+            submitAnswerStats(String.valueOf(questions.size()), String.valueOf(correctCount), String.valueOf(percentage));
+            if (percentage >= AppConstants.passPercentage) {
                 //Level Increment
                 if (level == NetworkUtils.level) {
                     level += 1;
@@ -431,7 +431,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        if (x >= AppConstants.passPercentage) {
+        if (percentage >= AppConstants.passPercentage) {
             NotificationHelper2.setLevelPassed(getApplicationContext(), true);
         } else {
             NotificationHelper2.setLevelPassed(getApplicationContext(), false);
@@ -450,14 +450,14 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         com.google.android.gms.ads.interstitial.InterstitialAd.load(this, adId, new com.google.android.gms.ads.AdRequest.Builder().build(), new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.i(PlayActivity.this.TAG, loadAdError.getMessage());
+                Log.i(TAG, loadAdError.getMessage());
                 PlayActivity.interstitialAd = null;
             }
 
             @Override
             public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                 PlayActivity.interstitialAd = interstitialAd;
-                Log.i(PlayActivity.this.TAG, "onAdLoaded");
+                Log.i(TAG, "onAdLoaded");
                 interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
 
                     @Override
@@ -692,7 +692,6 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             optionLayoutC.setClickable(false);
             optionLayoutD.setClickable(false);
             optionLayoutE.setClickable(false);
-            RelativeLayout relativeLayout;
 
             if (audienceProgressA.getVisibility() == View.VISIBLE) {
 
@@ -711,9 +710,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
             switch (v.getId()) {
                 case R.id.a_layout:
-                    TextView textView = optionText1;
-                    relativeLayout = this.optionLayoutA;
-                    handleAnswer(ques, textView, relativeLayout);
+                    handleAnswer(ques, optionText1, optionLayoutA);
                     return;
                 case R.id.b_layout:
                     handleAnswer(ques, optionText2, optionLayoutB);
@@ -735,9 +732,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    public void onCreate(Bundle b) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_play);
 
@@ -1739,7 +1736,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    public void submitCoinDeduction(final String adId) {
+    public void submitScore(final String score) {
 
         StringRequest sendDataReq = new StringRequest(Request.Method.POST,
                 AppConstants.apiUrl, new Response.Listener<String>() {
@@ -1748,9 +1745,9 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 // response
 
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
-                    boolean error = jsonObject1.getBoolean("error");
-                    String message = jsonObject1.getString("message");
+                    JSONObject jsonObject = new JSONObject(response);
+                    boolean error = jsonObject.getBoolean("error");
+                    String message = jsonObject.getString("message");
 
                     if (error) {
                         Toast.makeText(PlayActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -1777,7 +1774,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
                 params.put(AppConstants.accessKey, AppConstants.accessKeyValue);
                 params.put(AppConstants.updateScore, "1");
                 params.put(AppConstants.userId, NotificationHelper2.getString("userId", PlayActivity.this));
-                params.put(AppConstants.score, adId);
+                params.put(AppConstants.score, score);
 
                 return params;
             }
