@@ -29,7 +29,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
     public DrawerLayout drawerLayout;
     public ActionBarDrawerToggle drawerToggle;
     public ArcNavigationView navigationView;
-    ImageLoader requestQueue;
+    ImageLoader imageLoader;
     protected FrameLayout contentFrame;
     /**
      * Static, so each DrawerActivity's onCreate replaces it with its own header view and the most
@@ -42,13 +42,13 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
     public DrawerActivity() {
         // Runs at construction, before onCreate, so AppController.getInstance() must already
         // return an instance by the time any drawer activity is created.
-        this.requestQueue = AppController.getInstance().getImageLoader();
+        this.imageLoader = AppController.getInstance().getImageLoader();
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void onCreate(final Bundle ss) {
-        super.onCreate(ss);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         NetworkUtils.configureActivity(this);
         setContentView(R.layout.activity_drawer);
         contentFrame = (FrameLayout) findViewById(R.id.content_frame);
@@ -64,7 +64,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         // Set before any URL so the launcher icon shows while loading and when signed out.
         profileImage.setDefaultImageResId(R.mipmap.ic_launcher);
         if (NotificationHelper2.isLoggedIn(this.getApplicationContext())) {
-            profileImage.setImageUrl(NotificationHelper2.getString("profile", this.getApplicationContext()), this.requestQueue);
+            profileImage.setImageUrl(NotificationHelper2.getString("profile", this.getApplicationContext()), this.imageLoader);
             // The greeting and name are joined with no separator, so any spacing must come from
             // the hello string.
             nameText.setText(this.getString(R.string.hello) + NotificationHelper2.getString("name", this.getApplicationContext()));
@@ -107,8 +107,8 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
     }
 
     @Override
-    protected void onPostCreate(final Bundle ss) {
-        super.onPostCreate(ss);
+    protected void onPostCreate(final Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         // drawerToggle is never assigned in this class, so it must be set before onPostCreate
         // runs; otherwise syncState throws a NullPointerException.
         this.drawerToggle.syncState();
@@ -124,13 +124,11 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                 intent.putExtra("type", "about");
                 break;
             case R.id.bookmark:
-                final Intent intent2 = new Intent(this.getApplicationContext(), BookmarkList.class);
-                this.startActivity(intent2);
+                this.startActivity(new Intent(this.getApplicationContext(), BookmarkList.class));
                 this.drawerLayout.closeDrawers();
                 return false;
             case R.id.instruction:
-                final Intent intent3 = new Intent(this.getApplicationContext(), InstructionActivity.class);
-                this.startActivity(intent3);
+                this.startActivity(new Intent(this.getApplicationContext(), InstructionActivity.class));
                 this.drawerLayout.closeDrawers();
                 return false;
             case R.id.invite:
@@ -141,8 +139,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                     this.drawerLayout.closeDrawers();
                     return false;
                 }
-                final Intent intent4 = new Intent(this.getApplicationContext(), InviteFriendActivity.class);
-                this.startActivity(intent4);
+                this.startActivity(new Intent(this.getApplicationContext(), InviteFriendActivity.class));
                 this.drawerLayout.closeDrawers();
                 return false;
             case R.id.leaderboard:
@@ -151,13 +148,11 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                     this.drawerLayout.closeDrawers();
                     return false;
                 }
-                final Intent intent5 = new Intent(this.getApplicationContext(), LeaderBoardActivity.class);
-                this.startActivity(intent5);
+                this.startActivity(new Intent(this.getApplicationContext(), LeaderBoardActivity.class));
                 this.drawerLayout.closeDrawers();
                 return false;
             case R.id.notification:
-                final Intent intent6 = new Intent(this.getApplicationContext(), NotificationList.class);
-                this.startActivity(intent6);
+                this.startActivity(new Intent(this.getApplicationContext(), NotificationList.class));
                 this.drawerLayout.closeDrawers();
                 return false;
             case R.id.privacy:
@@ -184,8 +179,7 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
                     this.drawerLayout.closeDrawers();
                     return false;
                 }
-                final Intent intent7 = new Intent(this.getApplicationContext(), UserStatistics.class);
-                this.startActivity(intent7);
+                this.startActivity(new Intent(this.getApplicationContext(), UserStatistics.class));
                 this.drawerLayout.closeDrawers();
                 return false;
             case R.id.terms:
