@@ -93,7 +93,6 @@ public class NotesDetailsActivity extends AppCompatActivity {
 
         NetworkUtils.loadInterstitialAd(this, getString(R.string.admob_interstitial_id));
 
-        adView = new AdView(this);
         adContainer = (FrameLayout) this.findViewById(R.id.adView_container);
         adView = new AdView(this);
         adContainer.addView(adView);

@@ -38,7 +38,7 @@ public class NotesSubjectActivity extends AppCompatActivity implements View.OnCl
         firstCategoryLayout.setOnClickListener(this);
         secondCategoryLayout.setOnClickListener(this);
         thirdCategoryLayout.setOnClickListener(this);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.short_notes);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -107,21 +107,21 @@ public class NotesUnitActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<Element> Elements = null;
+                ArrayList<Element> links = null;
                 try {
                     // the unit links are the anchors of the 13th table on the page
-                    Elements = Jsoup.connect("http://www.jaiibcaiibmocktest.com/" + pageLink).get().select("table").get(12).select("a");
+                    links = Jsoup.connect("http://www.jaiibcaiibmocktest.com/" + pageLink).get().select("table").get(12).select("a");
 
 
                 } catch (IOException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
-                final boolean failed = Elements == null;
-                if (Elements != null) {
+                final boolean failed = links == null;
+                if (links != null) {
                     Element element;
-                    for (int i = 0; i < Elements.size(); i++) {
-                        element = Elements.get(i);
-                        unitItems.add(new NoteItem((element.text()), element.attr("href")));
+                    for (int i = 0; i < links.size(); i++) {
+                        element = links.get(i);
+                        unitItems.add(new NoteItem(element.text(), element.attr("href")));
                         Log.e("TEST", element.toString());
                     }
                 }
