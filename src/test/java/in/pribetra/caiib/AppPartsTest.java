@@ -36,7 +36,7 @@ import in.pribetra.caiib.helper.NotificationHelper;
 import in.pribetra.caiib.helper.NotificationHelper2;
 import quiz.app.core.model.Question;
 
-/** J12 image cache, J13 notifications, and the settings. */
+/** The image cache, notifications and the settings. */
 public class AppPartsTest extends AppTest {
     static final String IMAGE = "http://quiz-api.test/images/notice.png";
 

@@ -22,7 +22,7 @@ import in.pribetra.caiib.activity.MainActivity;
 import in.pribetra.caiib.activity.PlayActivity;
 import in.pribetra.caiib.helper.NotificationHelper2;
 
-/** J6 and J9: lifelines for 4 coins once a quiz, and coins from the rewarded ad. */
+/** Lifelines for 4 coins once a quiz, and coins from the rewarded ad. */
 public class LifelineTest extends AppTest {
     static final int[] POLLS = {R.id.progress_A, R.id.progress_B, R.id.progress_C, R.id.progress_D, R.id.progress_E};
 

@@ -28,7 +28,7 @@ import in.pribetra.caiib.helper.AppController;
 import in.pribetra.caiib.helper.NetworkUtils;
 import in.pribetra.caiib.helper.NotificationHelper2;
 
-/** J1, J2, J14, J15: the start, the drawer, the rate and update prompts. */
+/** The start, the drawer, the rate and update prompts. */
 public class MainActivityTest extends AppTest {
 
     static Activity open(MainActivity main, int item, Class<? extends Activity> screen) {

@@ -28,7 +28,7 @@ import in.pribetra.caiib.activity.NotesSubjectActivity;
 import in.pribetra.caiib.activity.NotesUnitActivity;
 import in.pribetra.caiib.activity.NotificationList;
 
-/** J3 short notes and J4 notifications, from the notes site and the API of the stub server. */
+/** Short notes and notifications, from the notes site and the API of the stub server. */
 public class NotesAndNotificationsTest extends AppTest {
 
     static String list(RecyclerView list) {

@@ -35,7 +35,7 @@ import in.pribetra.caiib.helper.NetworkUtils;
 import in.pribetra.caiib.helper.NotificationHelper2;
 import quiz.app.core.model.Question;
 
-/** J5, J7, J8: playing a quiz, bookmarks and the play extras. */
+/** Playing a quiz, bookmarks and the play extras. */
 public class QuizTest extends AppTest {
     static final int[] OPTIONS = {R.id.a_layout, R.id.b_layout, R.id.c_layout, R.id.d_layout, R.id.e_layout};
 

@@ -17,7 +17,7 @@ import in.pribetra.caiib.activity.PlayActivity;
 import in.pribetra.caiib.activity.UserStatistics;
 import in.pribetra.caiib.helper.AppController;
 
-/** J10 statistics and J11 leaderboard, computed by the server from what the app sent. */
+/** Statistics and the leaderboard, computed by the server from what the app sent. */
 public class StatisticsAndLeaderboardTest extends AppTest {
 
     static void finishQuiz(MainActivity main, int paper, int correct, int score) {
