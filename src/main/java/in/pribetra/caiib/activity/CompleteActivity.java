@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import in.pribetra.caiib.R;
 import in.pribetra.caiib.helper.NetworkUtils;
@@ -18,7 +17,7 @@ public class CompleteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolBar));
+        setSupportActionBar(findViewById(R.id.toolBar));
         getSupportActionBar().setTitle(R.string.result);
 
         int percent = NetworkUtils.correctAnswers * 100 / NetworkUtils.totalQuestions;

@@ -51,16 +51,16 @@ public class DrawerActivity extends AppCompatActivity implements NavigationView.
         super.onCreate(savedInstanceState);
         NetworkUtils.configureActivity(this);
         setContentView(R.layout.activity_drawer);
-        contentFrame = (FrameLayout) findViewById(R.id.content_frame);
-        navigationView = (ArcNavigationView) findViewById(R.id.nav_view);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        contentFrame = findViewById(R.id.content_frame);
+        navigationView = findViewById(R.id.nav_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
         navigationView.setNavigationItemSelectedListener(this);
         // Assumes the navigation view has at least one header containing imgProfile, tvName and
         // tvEmail.
         final View navigationViewHeaderView = navigationView.getHeaderView(0);
-        profileImage = (CircleImageView) navigationViewHeaderView.findViewById(R.id.imgProfile);
-        nameText = (TextView) navigationViewHeaderView.findViewById(R.id.tvName);
-        emailText = (TextView) navigationViewHeaderView.findViewById(R.id.tvEmail);
+        profileImage = navigationViewHeaderView.findViewById(R.id.imgProfile);
+        nameText = navigationViewHeaderView.findViewById(R.id.tvName);
+        emailText = navigationViewHeaderView.findViewById(R.id.tvEmail);
         // Set before any URL so the launcher icon shows while loading and when signed out.
         profileImage.setDefaultImageResId(R.mipmap.ic_launcher);
         if (NotificationHelper2.isLoggedIn(this.getApplicationContext())) {

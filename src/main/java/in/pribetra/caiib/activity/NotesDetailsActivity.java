@@ -81,10 +81,10 @@ public class NotesDetailsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
-        toolbarTitle = (TextView) findViewById(R.id.tv_toolbar);
+        toolbarTitle = findViewById(R.id.tv_toolbar);
         toolbarTitle.setText(pageName.replace(" \uFFFD", ""));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
 
         MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
@@ -93,7 +93,7 @@ public class NotesDetailsActivity extends AppCompatActivity {
 
         NetworkUtils.loadInterstitialAd(this, getString(R.string.admob_interstitial_id));
 
-        adContainer = (FrameLayout) this.findViewById(R.id.adView_container);
+        adContainer = this.findViewById(R.id.adView_container);
         adView = new AdView(this);
         adContainer.addView(adView);
         adView.setAdUnitId(getResources().getString(R.string.admob_banner_id));
@@ -104,7 +104,7 @@ public class NotesDetailsActivity extends AppCompatActivity {
         retryButton = findViewById(R.id.btnTry);
 
 
-        details = (WebView) findViewById(R.id.detailView);
+        details = findViewById(R.id.detailView);
         details.getSettings().setBuiltInZoomControls(true);
         details.getSettings().setDisplayZoomControls(false);
 

@@ -60,7 +60,7 @@ public class NotificationList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.noti_list));
